@@ -1,0 +1,137 @@
+package com.synodex.klink.cashOut;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import com.google.gson.JsonObject;
+import com.synodex.klink.R;
+import com.synodex.klink.baseParts.BaseActivity;
+import com.synodex.klink.baseParts.Klink;
+import com.synodex.klink.inviteContacts.InviteContactsActivity;
+import com.synodex.klink.rest.RestAdapterHelper;
+import com.synodex.klink.rest.RetrofitCallback;
+import com.synodex.klink.rest.jsonObjects.CashOutResult;
+import com.synodex.klink.rest.jsonObjects.ConfigParams;
+import com.synodex.klink.rest.jsonObjects.ErrorJson;
+import com.synodex.klink.rest.restServices.KontentFunctions;
+import com.synodex.klink.rest.restServices.UserService;
+import com.synodex.klink.userData.User;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import retrofit.client.Response;
+
+public class CashOutActivity extends BaseActivity {
+
+    @InjectView(R.id.num_views_text)
+    TextView numViewsText;
+    @InjectView(R.id.cash_out_amount)
+    TextView cashOutAmount;
+    @InjectView(R.id.last_cashout_text)
+    TextView lastCashout;
+    private float amountCash = 0f;
+    private int totalViews;
+    private int minimumPayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_cash_out);
+        super.onCreate(savedInstanceState);
+        ButterKnife.inject(this);
+        Klink.getInstance().getObjectGraph().inject(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String asof = getResources().getString(R.string.as_of);
+        String pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        try {
+            Date previousDate = sdf.parse(User.getUser().getLastCashout());
+            int hours = Integer.valueOf(previousDate.toString().substring(11, 13));
+            String shour;
+            if (hours > 12) {
+                shour = hours - 12 + "";
+            } else {
+                shour = hours + "";
+            }
+            lastCashout.setText(asof + " " + shour + ":" + previousDate.toString().substring(14, 16) +" "+previousDate.toString().substring(0,10));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(UserService.class).calculateCashOut(new JsonObject(), callback);
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    RetrofitCallback<CashOutResult> callback = new RetrofitCallback<CashOutResult>() {
+        @Override
+        public void success(CashOutResult cashOutResult, Response response) {
+
+            totalViews = cashOutResult.result.totalViews;
+            RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(KontentFunctions.class).getCashOutValues(new RetrofitCallback<ConfigParams>() {
+                @Override
+                public void success(ConfigParams cashOutResult, Response response) {
+                    amountCash = totalViews * Float.valueOf(cashOutResult.params.payoutAmount);
+                    cashOutAmount.setText("$"+ String.format("%.2f",(totalViews * cashOutResult.params.payoutAmount)));
+                    numViewsText.setText("" + totalViews);
+                    minimumPayout = cashOutResult.params.cashoutMinimum;
+                }
+
+                @Override
+                public void failure(ErrorJson restError) {
+
+                }
+            });
+        }
+
+        @Override
+        public void failure(ErrorJson restError) {
+
+        }
+    };
+
+    @OnClick(R.id.cash_out_button)
+    void cashOut() {
+        if (this.amountCash < minimumPayout) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(R.string.klink_requires)
+                    .setTitle(R.string.not_enough_coins_)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int id) {
+                        }
+                    });
+            AlertDialog dialog = builder.create();
+            dialog.show();
+        } else {
+            Intent i = new Intent(this, ChooseCashOutActivity.class);
+            Bundle extras = new Bundle();
+            extras.putInt("views", totalViews);
+            extras.putFloat("amount", this.amountCash);
+            i.putExtras(extras);
+            startActivity(i);
+        }
+
+    }
+
+    @OnClick(R.id.invite_friends_button)
+    void startInviteActivity(){
+        startActivity(new Intent(this, InviteContactsActivity.class));
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.synodex.klink.eventBus;
+
+public class KontentPostedEvent {
+}

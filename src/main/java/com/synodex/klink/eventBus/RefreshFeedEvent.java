@@ -1,0 +1,7 @@
+package com.synodex.klink.eventBus;
+
+public class RefreshFeedEvent {
+    public RefreshFeedEvent(){
+
+    }
+}

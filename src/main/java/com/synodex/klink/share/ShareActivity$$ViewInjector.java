@@ -1,0 +1,30 @@
+package com.synodex.klink.share;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.synodex.klink.R;
+import com.synodex.klink.modifiedViews.FormattedEditText;
+
+public class ShareActivity$$ViewInjector<T extends ShareActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.user_search_listview, "field 'searchListview'");
+    target.searchListview = (ListView) finder.castView(view, R.id.user_search_listview, "field 'searchListview'");
+    view = (View) finder.findRequiredView(source, R.id.user_search_edit_text, "field 'userSearchEditText'");
+    target.userSearchEditText = (FormattedEditText) finder.castView(view, R.id.user_search_edit_text, "field 'userSearchEditText'");
+    view = (View) finder.findRequiredView(source, R.id.follows_list_view, "field 'followsList'");
+    target.followsList = (ListView) finder.castView(view, R.id.follows_list_view, "field 'followsList'");
+  }
+
+  /**
+   * Nulls every bound field so the activity stops holding the views.
+   */
+  @Override public void reset(T target) {
+    target.searchListview = null;
+    target.userSearchEditText = null;
+    target.followsList = null;
+  }
+}

@@ -1,0 +1,154 @@
+package com.synodex.klink.share;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.synodex.klink.R;
+import com.synodex.klink.modifiedViews.RoundedTransformation;
+import com.synodex.klink.rest.jsonObjects.UserJson;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each followed user's avatar, username and real name, with a share checkbox. The ids of
+ * checked rows collect in idList.
+ */
+public class ShareAdapter extends BaseAdapter {
+
+    private Context context;
+    private ArrayList<UserJson> follows;
+    private View.OnClickListener profileListener;
+    private View.OnClickListener toggleFollowListener;
+    /**
+     * Holds the objectIds of checked rows, in the order they were checked.
+     */
+    private ArrayList<String> idList = new ArrayList<String>();
+
+    public ShareAdapter(Context context, ArrayList<UserJson> follows, View.OnClickListener profileListener, View.OnClickListener toggleFollowListener) {
+        this.context = context;
+        this.follows = follows;
+        this.profileListener = profileListener;
+        this.toggleFollowListener = toggleFollowListener;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as zero rows.
+        return follows != null ? follows.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    /**
+     * The position comes from the Integer tag that getView sets on profileParent. Returns "" when
+     * the list is null or empty.
+     */
+    public String getObjectId(View v) {
+        int position = (Integer)v.getTag();
+        String id = "";
+        if(follows != null && !follows.isEmpty()) {
+            id = follows.get(position).objectId;
+        }
+        return id;
+
+    }
+
+    /**
+     * Only swaps the reference; the caller must call notifyDataSetChanged.
+     */
+    public void updateAdapter(ArrayList<UserJson> follows) {
+        this.follows = follows;
+    }
+
+    public void turnOnProgressBar(View v) {
+        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.mini_progress);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        Holder holder;
+        // A Holder is made once per inflated row and stored in its tag, so recycled rows skip
+        // findViewById.
+        if (view == null) {
+
+            view = LayoutInflater.from(context).inflate(R.layout.item_share_list, null);
+            holder = new Holder();
+            holder.profileImage = (ImageView) view.findViewById(R.id.user_profile);
+            holder.name = (TextView)view.findViewById(R.id.username_text);
+            holder.realname = (TextView)view.findViewById(R.id.user_realname_text);
+            holder.profileParent = (LinearLayout)view.findViewById(R.id.profile_parent);
+            holder.shareCheckbox = (CheckBox)view.findViewById(R.id.share_checkbox);
+            view.setTag(holder);
+        } else {
+            holder = (Holder)view.getTag();
+        }
+
+        // Without a photo, the default image gets the same rounding and size as loaded photos, so
+        // rows match.
+        if(follows.get(i).profilePhoto == null) {
+            Picasso.with(context)
+                    .load(R.drawable.default_user_image)
+                    .transform(new RoundedTransformation(240, 1))
+                    .resize(340, 480)
+                    .into(holder.profileImage);
+        } else {
+            Picasso.with(context)
+                    .load(follows.get(i).profilePhoto.url)
+                    .placeholder(R.drawable.default_user_image)
+                    .transform(new RoundedTransformation(240, 1))
+                    .resize(340, 480)
+                    .centerCrop()
+                    .into(holder.profileImage);
+        }
+        holder.name.setText(follows.get(i).username);
+        holder.realname.setText(follows.get(i).firstName + " " + follows.get(i).lastName);
+        // getObjectId reads this position back when profileListener fires.
+        holder.profileParent.setTag(i);
+        holder.profileParent.setOnClickListener(profileListener);
+
+        // The position is captured for the checkbox listener, which runs later.
+        final int fart = i;
+        holder.shareCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Checking a row adds its id; unchecking removes one matching entry.
+                if(b) {
+                    idList.add(follows.get(fart).objectId);
+                } else {
+                    // A recycled row may be unchecked for an id that was never added
+                    idList.remove(follows.get(fart).objectId);
+                }
+            }
+        });
+
+        return view;
+    }
+
+    class Holder {
+        ImageView profileImage;
+        TextView name;
+        TextView realname;
+        LinearLayout profileParent;
+        CheckBox shareCheckbox;
+    }
+
+}
