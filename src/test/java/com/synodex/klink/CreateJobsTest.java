@@ -1,0 +1,291 @@
+package com.synodex.klink;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.synodex.klink.camera.RecordActivity;
+import com.synodex.klink.userData.User;
+import com.synodex.klink.video.VideoViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * Jobs 16-19: photo, video, image effects and posting, on a 1080x1920 phone screen. Robolectric
+ * stands in for the camera (see PictureCamera), the recorder and the media store; the JPEGs are
+ * made here and the MP4s by Debian's ffmpeg.
+ */
+@Config(qualifiers = "w540dp-h960dp-xhdpi", shadows = CreateJobsTest.PictureCamera.class)
+public class CreateJobsTest extends KlinkTestBase {
+
+    /**
+     * Robolectric's camera hands the JPEG callback an empty array; this one hands it the picture
+     * the test put in front of the lens.
+     */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        static byte[] picture = new byte[0];
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(picture, (Camera) ReflectionHelpers.getField(this, "realCamera"));
+        }
+    }
+
+    private Camera.Parameters backParameters;
+
+    /** A phone with a back camera that has a flash, a front camera and a high-quality profile. */
+    @Before
+    public void phone() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, 2, 2, 8000000, 24, 1280, 720, 3, 96000, 44100, 2));
+        Camera camera = Camera.open(0);
+        backParameters = camera.getParameters();
+        shadowOf(backParameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_ON,
+                Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_OFF);
+        backParameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+        camera.release();
+        // A new process starts on the back camera; the screen keeps its choice in a static field.
+        ReflectionHelpers.setStaticField(RecordActivity.class, "cameraId", 0);
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static File write(File file, byte[] data) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    private static String size(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth + "x" + options.outHeight;
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(out, 0, process.waitFor());
+        return out.trim();
+    }
+
+    /** The width x height ffprobe reads from a video file. */
+    private static String videoSize(String path) throws Exception {
+        return run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
+                "-of", "csv=p=0:s=x", path);
+    }
+
+    /** ButterKnife takes one click per main-looper pass, so the looper is idled after each. */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent result(Activity activity) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    private static Intent takePhoto(byte[] picture) {
+        PictureCamera.picture = picture;
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        click(record, R.id.button_capture);
+        return result(record);
+    }
+
+    // ---- job 16: photo ----
+
+    @Test
+    public void photoCaptureAndGalleryPickReturnTheirCompressedFiles() throws Exception {
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity record = controller.get();
+        Camera camera = ReflectionHelpers.getField(record, "camera");
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        assertFalse(shadowOf((Camera) ReflectionHelpers.getField(record, "camera")).isReleased());
+
+        // A 4000x3000 back-camera frame: decoded at half size, turned upright, longer side to 1280.
+        PictureCamera.picture = jpeg(4000, 3000);
+        click(record, R.id.button_capture);
+        Intent photo = result(record);
+        String path = photo.getStringExtra("FILE_PATH");
+        assertEquals("image_type", photo.getStringExtra("kontentType"));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "klink_images").getPath(), new File(path).getParent());
+        assertTrue(new File(path).getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
+        assertEquals("960x1280", size(path));
+
+        // Gallery: the picked item's DATA column names the file, which is compressed in place.
+        File picked = write(new File(Files.createTempDirectory("gallery").toFile(), "picked.jpg"), jpeg(4000, 3000));
+        Uri item = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new OnePictureStore(item, picked.getPath()));
+        RecordActivity gallery = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        click(gallery, R.id.choose_gallery);
+        Intent pick = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(item));
+        Intent chosen = result(gallery);
+        assertEquals(picked.getPath(), chosen.getStringExtra("FILE_PATH"));
+        assertEquals("image_type", chosen.getStringExtra("kontentType"));
+        assertEquals("1280x960", size(picked.getPath()));
+    }
+
+    /** The media store as far as the gallery pick reads it: one picture and its file path. */
+    private static class OnePictureStore extends ContentProvider {
+        private final Uri item;
+        private final String path;
+
+        OnePictureStore(Uri item, String path) {
+            this.item = item;
+            this.path = path;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(item)) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void flashCyclesOnAutoOffAndFlipHidesItOnTheFrontCamera() throws Exception {
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        ImageView flash = record.findViewById(R.id.flash_button);
+        int[] icons = {R.drawable.ic_flash_on_white_40dp, R.drawable.ic_flash_auto_white_40dp,
+                R.drawable.ic_flash_off_white_40dp, R.drawable.ic_flash_on_white_40dp};
+        String[] modes = {"on", "auto", "off", "on"};
+        for (int i = 0; i < modes.length; i++) {
+            if (i > 0) {
+                click(record, R.id.flash_button);
+            }
+            assertEquals(modes[i], backParameters.getFlashMode());
+            assertEquals(icons[i], shadowOf(flash.getDrawable()).getCreatedFromResId());
+        }
+
+        click(record, R.id.flip_camera);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(View.INVISIBLE, flash.getVisibility());
+        // A front-camera photo is turned the other way (270 degrees): still upright in portrait.
+        PictureCamera.picture = jpeg(4000, 3000);
+        click(record, R.id.button_capture);
+        assertEquals("960x1280", size(result(record).getStringExtra("FILE_PATH")));
+
+        // The chosen camera carries over to the next screen; flipping back shows the flash again.
+        RecordActivity next = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        click(next, R.id.flip_camera);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.flash_button).getVisibility());
+    }
+
+    @Test
+    public void photoSizesFollowExifAndSmallPicturesKeepTheirSize() throws Exception {
+        // EXIF orientation overrides the camera's guess: a 180 degree turn keeps it landscape.
+        File dir = Files.createTempDirectory("exif").toFile();
+        File turned = write(new File(dir, "turned.jpg"), jpeg(4000, 3000));
+        ExifInterface exif = new ExifInterface(turned.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+        exif.saveAttributes();
+        PictureCamera.picture = Files.readAllBytes(turned.toPath());
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        click(record, R.id.button_capture);
+        assertEquals("1280x960", size(result(record).getStringExtra("FILE_PATH")));
+
+        // A small picture is not scaled up.
+        assertEquals("600x800", size(takePhoto(jpeg(800, 600)).getStringExtra("FILE_PATH")));
+    }
+}
