@@ -21,6 +21,7 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -154,6 +156,53 @@ public class CreateJobsTest extends KlinkTestBase {
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
         click(record, R.id.button_capture);
         return result(record);
+    }
+
+    /** A one-second 320x240 MP4, as the camera would have recorded it. */
+    private static File mp4(File file) throws Exception {
+        run("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=320x240:rate=24",
+                "-pix_fmt", "yuv420p", file.getPath());
+        return file;
+    }
+
+    /**
+     * Robolectric's retriever decodes no video: it is told the clip's size and length and given
+     * its middle frame, all as ffmpeg reads them.
+     */
+    private static void knowFrames(File clip) throws Exception {
+        String path = clip.getPath();
+        String[] wh = videoSize(path).split("x");
+        long ms = Math.round(1000 * Double.parseDouble(
+                run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path)));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, wh[0]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, wh[1]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        File frame = new File(clip.getParent(), "frame.png");
+        run("ffmpeg", "-nostdin", "-y", "-v", "error", "-ss", String.valueOf(ms / 2000.0), "-i", path,
+                "-frames:v", "1", frame.getPath());
+        ShadowMediaMetadataRetriever.addFrame(path, ms * 1000 / 2, BitmapFactory.decodeFile(frame.getPath()));
+    }
+
+    private static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Stops a recording and waits for the review screen that opens once ffmpeg is done. */
+    private static Intent stopAndReview(RecordActivity record) {
+        click(record, R.id.record_button);
+        Intent[] review = new Intent[1];
+        waitFor(() -> (review[0] = shadowOf(record).getNextStartedActivity()) != null);
+        assertEquals(VideoViewActivity.class.getName(), review[0].getComponent().getClassName());
+        return review[0];
+    }
+
+    private static Intent review(RecordActivity record, Intent review, int button) {
+        VideoViewActivity view = Robolectric.buildActivity(VideoViewActivity.class, review).setup().get();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.approve_video_parent).getVisibility());
+        click(view, button);
+        assertTrue(view.isFinishing());
+        shadowOf(record).receiveResult(review, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+        return shadowOf(record).getResultIntent();
     }
 
     // ---- job 16: photo ----
@@ -287,5 +336,75 @@ public class CreateJobsTest extends KlinkTestBase {
 
         // A small picture is not scaled up.
         assertEquals("600x800", size(takePhoto(jpeg(800, 600)).getStringExtra("FILE_PATH")));
+    }
+
+    // ---- job 17: video ----
+
+    @Test
+    public void videoRecordsTranscodesAndReturnsAfterApproval() throws Exception {
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        File external = Environment.getExternalStorageDirectory();
+        String recording = User.getVideoLocation();
+        assertEquals(new File(external, "video_test.mp4").getPath(), recording);
+
+        click(record, R.id.record_button);
+        MediaRecorder recorder = ReflectionHelpers.getField(record, "mediaRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        assertEquals(recording, shadowOf(recorder).getOutputPath());
+        assertEquals(R.drawable.stop_white, icon(record, R.id.record_button));
+        assertEquals(View.INVISIBLE, record.findViewById(R.id.button_capture).getVisibility());
+        TextView countdown = record.findViewById(R.id.countdown);
+        assertEquals("19", countdown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        assertEquals("14", countdown.getText().toString());
+
+        // Meanwhile the camera has written its clip to the recording path.
+        knowFrames(mp4(new File(recording)));
+        Intent review = stopAndReview(record);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(View.GONE, countdown.getVisibility());
+        assertEquals(R.drawable.record_white, icon(record, R.id.record_button));
+        String thumbnail = User.getUser().getImageSaveLocation();
+        assertEquals(new File(external, "klink_images/Image-100.jpg").getPath(), thumbnail);
+        assertEquals("1280x960", size(thumbnail));
+        String output = new File(external, "video_test_output.mp4").getPath();
+        assertEquals(output, User.getVideoLocation());
+        assertEquals("480x320", videoSize(output));
+        assertEquals("h264,24/1", run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=codec_name,r_frame_rate", "-of", "csv=p=0", output));
+        assertEquals(output, review.getStringExtra("videoUrl"));
+        assertTrue(review.getBooleanExtra("approve_video_view", false));
+
+        Intent video = review(record, review, R.id.approve);
+        assertTrue(record.isFinishing());
+        assertEquals(output, video.getStringExtra("FILE_PATH"));
+        assertEquals(thumbnail, video.getStringExtra("thumbnail"));
+        assertEquals("video_type", video.getStringExtra("kontentType"));
+    }
+
+    @Test
+    public void countdownStopsAtZeroAndARejectedRecordingStaysInUse() throws Exception {
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        String recording = User.getVideoLocation();
+        click(record, R.id.record_button);
+        write(new File(recording), "not a video".getBytes("UTF-8"));
+        TextView countdown = record.findViewById(R.id.countdown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(18500));
+        assertEquals("1", countdown.getText().toString());
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0", countdown.getText().toString());
+        assertEquals(View.GONE, countdown.getVisibility());
+        Intent[] review = new Intent[1];
+        waitFor(() -> (review[0] = shadowOf(record).getNextStartedActivity()) != null);
+        assertEquals(recording, User.getVideoLocation());
+        assertEquals(recording, review[0].getStringExtra("videoUrl"));
+
+        // Turned down: the camera screen comes back and stays open.
+        assertNull(review(record, review[0], R.id.disapprove));
+        assertFalse(record.isFinishing());
+        assertEquals(View.VISIBLE, record.findViewById(R.id.controls_parent).getVisibility());
+        assertEquals(View.GONE, record.findViewById(R.id.progress).getVisibility());
     }
 }
