@@ -32,7 +32,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.camera.RecordActivity;
+import com.synodex.klink.kontentCreation.KontentImageCreateActivity;
 import com.synodex.klink.userData.User;
 import com.synodex.klink.video.VideoViewActivity;
 
@@ -54,9 +56,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Jobs 16-19: photo, video, image effects and posting, on a 1080x1920 phone screen. Robolectric
@@ -406,5 +412,156 @@ public class CreateJobsTest extends KlinkTestBase {
         assertFalse(record.isFinishing());
         assertEquals(View.VISIBLE, record.findViewById(R.id.controls_parent).getVisibility());
         assertEquals(View.GONE, record.findViewById(R.id.progress).getVisibility());
+    }
+
+    // ---- job 18: image effects ----
+
+    /** What glReadPixels hands back for a drawn frame: every pixel of the surface in one colour. */
+    private static GL10 frameOf(int rgba) {
+        return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (gl, method, args) -> {
+            if (method.getName().equals("glReadPixels")) {
+                IntBuffer pixels = (IntBuffer) args[6];
+                for (int i = 0; i < pixels.capacity(); i++) {
+                    pixels.put(i, rgba);
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void effectsScreenLoadsThePictureSavesTheDrawnFrameAndReturnsIt() throws Exception {
+        ImageAffectsActivity affects = Robolectric.buildActivity(ImageAffectsActivity.class).setup().get();
+        Intent capture = shadowOf(affects).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), capture.getComponent().getClassName());
+        Intent photo = takePhoto(jpeg(4000, 3000));
+        shadowOf(affects).receiveResult(capture, Activity.RESULT_OK, photo);
+        assertEquals(photo.getStringExtra("FILE_PATH"), User.getUser().getImageSaveLocation());
+        assertNotEquals(0, ((int[]) ReflectionHelpers.getField(affects, "textures"))[0]);
+        assertEquals(960, (int) ReflectionHelpers.getField(affects, "imageWidth"));
+        assertEquals(1280, (int) ReflectionHelpers.getField(affects, "imageHeight"));
+
+        // The host has no GL context: the first frame's setup (EffectContext, shader program) is
+        // taken as done, and glReadPixels hands back a frame the size of the view.
+        ReflectionHelpers.setField(affects, "initialized", true);
+        affects.onDrawFrame(frameOf(0xff0000ff));
+        String frame = new File(Environment.getExternalStorageDirectory(), "klink_images/Image-100.jpg").getPath();
+        assertEquals(frame, User.getUser().getImageSaveLocation());
+        View view = affects.findViewById(R.id.effectsview);
+        assertEquals(1280 * view.getWidth() / view.getHeight() + "x1280", size(frame));
+
+        click(affects, R.id.done_button);
+        Intent done = result(affects);
+        assertEquals(frame, done.getStringExtra("FILE_PATH"));
+        assertEquals("image_type", done.getStringExtra("kontentType"));
+    }
+
+    @Test
+    public void effectsScreenStartsOverCancelsAndHandsVideosBack() throws Exception {
+        ImageAffectsActivity affects = Robolectric.buildActivity(ImageAffectsActivity.class).setup().get();
+        shadowOf(affects).receiveResult(shadowOf(affects).getNextStartedActivity(), Activity.RESULT_OK,
+                takePhoto(jpeg(800, 600)));
+        click(affects, R.id.new_picture);
+        Intent again = shadowOf(affects).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), again.getComponent().getClassName());
+        shadowOf(affects).receiveResult(again, Activity.RESULT_OK, new Intent().putExtra("FILE_PATH", "/sdcard/clip.mp4")
+                .putExtra("thumbnail", "/sdcard/clip.jpg").putExtra("kontentType", "video_type"));
+        Intent video = result(affects);
+        assertEquals("/sdcard/clip.mp4", video.getStringExtra("FILE_PATH"));
+        assertEquals("video_type", video.getStringExtra("kontentType"));
+
+        ImageAffectsActivity cancelled = Robolectric.buildActivity(ImageAffectsActivity.class).setup().get();
+        click(cancelled, R.id.cancel_button);
+        assertTrue(cancelled.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+
+        // Backing out of the camera cancels the effects screen, which closes the post screen.
+        KontentImageCreateActivity create = Robolectric.buildActivity(KontentImageCreateActivity.class).setup().get();
+        Intent edit = shadowOf(create).getNextStartedActivity();
+        ImageAffectsActivity backedOut = Robolectric.buildActivity(ImageAffectsActivity.class, edit).setup().get();
+        shadowOf(backedOut).receiveResult(shadowOf(backedOut).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(backedOut.isFinishing());
+        shadowOf(create).receiveResult(edit, shadowOf(backedOut).getResultCode(), shadowOf(backedOut).getResultIntent());
+        assertTrue(create.isFinishing());
+    }
+
+    // ---- job 19: posting ----
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The poster's newest post as their home feed and their profile list it. */
+    private static JsonObject newestPost(JsonObject login) throws Exception {
+        String token = login.get("sessionToken").getAsString();
+        JsonObject feed = call("POST", "/functions/loadMyKontentFeed", token, "{}").getAsJsonObject("result");
+        JsonObject profile = call("POST", "/functions/loadProfileData", token,
+                "{\"forUser\":\"" + login.get("objectId").getAsString() + "\"}").getAsJsonObject("result");
+        JsonObject first = feed.getAsJsonArray("kontent").get(0).getAsJsonObject();
+        assertEquals(first.get("objectId"), profile.getAsJsonArray("kontent").get(0).getAsJsonObject().get("objectId"));
+        return first;
+    }
+
+    /** Opens the post screen and hands it what the effects screen returned. */
+    private static KontentImageCreateActivity createWith(Intent fromEffects) {
+        KontentImageCreateActivity create = Robolectric.buildActivity(KontentImageCreateActivity.class).setup().get();
+        Intent edit = shadowOf(create).getNextStartedActivity();
+        assertEquals(ImageAffectsActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(create).receiveResult(edit, Activity.RESULT_OK, fromEffects);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.parent_layout).getVisibility());
+        return create;
+    }
+
+    @Test
+    public void postingAPhotoUploadsItAndItShowsFirstWithItsCaption() throws Exception {
+        JsonObject login = newUser("photoposter" + System.nanoTime() % 100000, "pw");
+        signIn(login);
+        ImageAffectsActivity affects = Robolectric.buildActivity(ImageAffectsActivity.class).setup().get();
+        shadowOf(affects).receiveResult(shadowOf(affects).getNextStartedActivity(), Activity.RESULT_OK,
+                takePhoto(jpeg(4000, 3000)));
+        click(affects, R.id.done_button);
+        KontentImageCreateActivity create = createWith(result(affects));
+        byte[] picture = Files.readAllBytes(new File(User.getUser().getImageSaveLocation()).toPath());
+
+        ((EditText) create.findViewById(R.id.caption_edit_text)).setText("first light");
+        int before = server.posts().size();
+        click(create, R.id.create_kontent_button);
+        assertTrue(create.isFinishing());
+        waitFor(() -> server.posts().size() > before);
+        JsonObject post = newestPost(login);
+        assertEquals("first light", post.get("caption").getAsString());
+        assertEquals("photo", post.get("kontentType").getAsString());
+        String url = post.getAsJsonObject("kontent").get("url").getAsString();
+        assertTrue(url.endsWith("_Image.jpg"));
+        assertArrayEquals(picture, download(url));
+    }
+
+    @Test
+    public void postingAVideoUploadsVideoThenThumbnailWithoutACaption() throws Exception {
+        JsonObject login = newUser("videoposter" + System.nanoTime() % 100000, "pw");
+        signIn(login);
+        ImageAffectsActivity affects = Robolectric.buildActivity(ImageAffectsActivity.class).setup().get();
+        Intent capture = shadowOf(affects).getNextStartedActivity();
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, capture).setup().get();
+        click(record, R.id.record_button);
+        knowFrames(mp4(new File(User.getVideoLocation())));
+        review(record, stopAndReview(record), R.id.approve);
+        shadowOf(affects).receiveResult(capture, Activity.RESULT_OK, result(record));
+        KontentImageCreateActivity create = createWith(result(affects));
+        byte[] video = Files.readAllBytes(new File(User.getVideoLocation()).toPath());
+        byte[] thumbnail = Files.readAllBytes(new File(User.getUser().getImageSaveLocation()).toPath());
+
+        int before = server.posts().size();
+        click(create, R.id.create_kontent_button);
+        waitFor(() -> server.posts().size() > before);
+        JsonObject post = newestPost(login);
+        assertEquals("video", post.get("kontentType").getAsString());
+        assertFalse(post.has("caption"));
+        String url = post.getAsJsonObject("kontent").get("url").getAsString();
+        assertTrue(url.endsWith("_video.mp4"));
+        assertArrayEquals(video, download(url));
+        assertArrayEquals(thumbnail, download(post.getAsJsonObject("thumbnail").get("url").getAsString()));
     }
 }
