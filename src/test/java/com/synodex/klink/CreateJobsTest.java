@@ -29,11 +29,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.camera.RecordActivity;
+import com.synodex.klink.homeFeed.HomeFeedActivity;
 import com.synodex.klink.kontentCreation.KontentImageCreateActivity;
 import com.synodex.klink.userData.User;
 import com.synodex.klink.video.VideoViewActivity;
@@ -536,6 +538,12 @@ public class CreateJobsTest extends KlinkTestBase {
         String url = post.getAsJsonObject("kontent").get("url").getAsString();
         assertTrue(url.endsWith("_Image.jpg"));
         assertArrayEquals(picture, download(url));
+
+        HomeFeedActivity home = Robolectric.buildActivity(HomeFeedActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.home_feed_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("first light", ((TextView) row.findViewById(R.id.caption_text)).getText().toString());
     }
 
     @Test
