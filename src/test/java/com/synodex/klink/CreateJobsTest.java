@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -571,5 +572,19 @@ public class CreateJobsTest extends KlinkTestBase {
         assertTrue(url.endsWith("_video.mp4"));
         assertArrayEquals(video, download(url));
         assertArrayEquals(thumbnail, download(post.getAsJsonObject("thumbnail").get("url").getAsString()));
+    }
+
+    @Test
+    public void aPostWithAnExpiredSessionShowsTheUploadErrorAndPostsNothing() throws Exception {
+        User.getUser().setUserTokenAndId("r:expired", "gone");
+        String photo = takePhoto(jpeg(800, 600)).getStringExtra("FILE_PATH");
+        User.getUser().setImageSaveLocation(photo);
+        KontentImageCreateActivity create = createWith(new Intent().putExtra("FILE_PATH", photo)
+                .putExtra("kontentType", "image_type"));
+        int before = server.posts().size();
+        click(create, R.id.create_kontent_button);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(create.getString(R.string.error_image_upload)));
+        assertEquals(before, server.posts().size());
     }
 }
