@@ -240,9 +240,14 @@ public class CompleteSigninActivity extends BaseActivity {
 
     /**
      * LoginEvent makes EmailSignupActivity finish as well, so Back from the home feed does not
-     * return to the sign-up screens.
+     * return to the sign-up screens. The image upload starts here, once the session token is
+     * stored.
      */
     private void startNextActivity() {
+        if (imageFile != null){
+            ImageSaveService.uploadProfileImage();
+        }
+
         BusDriver.getBus().post(new LoginEvent());
         Intent overviewIntent = new Intent(CompleteSigninActivity.this, HomeFeedActivity.class);
         startActivity(overviewIntent);
@@ -250,19 +255,14 @@ public class CompleteSigninActivity extends BaseActivity {
     }
 
     /**
-     * Result of creating the account, on both paths. It stores the user and starts the image
-     * upload if a picture was chosen. With a facebookObjectId the home feed opens directly;
-     * otherwise a login with the new credentials follows.
+     * Result of creating the account, on both paths. It stores the user. With a facebookObjectId
+     * the home feed opens directly; otherwise a login with the new credentials follows.
      */
     RetrofitCallback<UserJsonResult> callback = new RetrofitCallback<UserJsonResult>() {
         @Override
         public void success(UserJsonResult userJson, Response response) {
 
             User.getUser().setUserFromJson(userJson.result, false);
-
-            if (imageFile != null){
-                ImageSaveService.uploadProfileImage();
-            }
 
             if (User.getUser().facebookObjectId != null) {
                 startNextActivity();
