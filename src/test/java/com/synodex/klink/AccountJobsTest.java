@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -39,7 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Jobs 1-8: launch routing, the sign-in chooser, email and Facebook sign-up, log in, forgot
@@ -47,10 +52,13 @@ import java.util.List;
  */
 public class AccountJobsTest extends KlinkTestBase {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
-    public void clearFacebookAccount() {
+    public void clearFacebookAccountAndZone() {
         System.clearProperty("klink.facebook.id");
         System.clearProperty("klink.facebook.name");
+        TimeZone.setDefault(zone);
     }
 
     private static String unique(String name) {
@@ -155,6 +163,8 @@ public class AccountJobsTest extends KlinkTestBase {
 
     @Test
     public void emailSignupWithPhotoCreatesUserUploadsPhotoAndOpensFeed() throws Exception {
+        // The birthday is a calendar day: a device east of UTC sends the same day.
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"));
         String username = unique("mail");
         Activity chooser = Robolectric.buildActivity(ChooseSignLogActivity.class).setup().get();
         Activity signup = Robolectric.buildActivity(EmailSignupActivity.class).setup().get();
@@ -172,7 +182,11 @@ public class AccountJobsTest extends KlinkTestBase {
         Intent affectsIntent = next();
         assertOpens(ImageAffectsActivity.class, affectsIntent);
         Intent photo = pickPhoto(affectsIntent);
+        ImageView avatar = (ImageView) complete.findViewById(R.id.profile_image);
+        waitFor(() -> picassoDone() && avatar.getDrawable() != null);
+        Drawable placeholder = avatar.getDrawable();
         shadowOf(complete).receiveResult(affectsIntent, Activity.RESULT_OK, photo);
+        waitFor(() -> picassoDone() && avatar.getDrawable() != null && avatar.getDrawable() != placeholder);
 
         type(field(complete, R.id.firstname), "Mia");
         type(field(complete, R.id.lastname), "Lopez");
@@ -273,6 +287,12 @@ public class AccountJobsTest extends KlinkTestBase {
         assertEquals("", User.getUser().getUserToken());
     }
 
+    /** Lets the clock run past Picasso's batching delay; always true. */
+    private static boolean picassoDone() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        return true;
+    }
+
     /**
      * Runs the effects screen as CompleteSigninActivity does: the camera hands it a picture, Done
      * hands the picture back.
@@ -318,6 +338,8 @@ public class AccountJobsTest extends KlinkTestBase {
 
         JsonObject user = server.user(username);
         assertEquals(me.get("objectId").getAsString(), user.get("objectId").getAsString());
+        assertEquals(user.get("objectId"), call("POST", "/users", null,
+                "{\"authData\":{\"facebook\":{\"id\":\"" + facebookId + "\"}}}").get("objectId"));
         assertEquals("Noa", user.get("firstName").getAsString());
         assertEquals("sam.taylor@example.com", user.get("email").getAsString());
         assertEquals("1990-04-15", user.get("birthday").getAsString().substring(0, 10));

@@ -331,11 +331,12 @@ public class CompleteSigninActivity extends BaseActivity {
                      * Set up the date object.
                      */
                     SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy");
+                    s.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date stringDate = s.parse(birthdayString);
 
                     TimeZone tz = TimeZone.getTimeZone("UTC");
-                    // Formatted in UTC with a fixed time-of-day literal. On a device in UTC,
-                    // "04/15/1990" becomes "1990-04-15T20:06:30.350Z".
+                    // Read and formatted in UTC with a fixed time-of-day literal, so
+                    // "04/15/1990" becomes "1990-04-15T20:06:30.350Z" in every time zone.
                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T20:06:30.350Z'");
                     df.setTimeZone(tz);
 
@@ -361,6 +362,7 @@ public class CompleteSigninActivity extends BaseActivity {
                          * Set up the date object.
                          */
                         SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy");
+                        s.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date stringDate = s.parse(birthdayString);
 
                         TimeZone tz = TimeZone.getTimeZone("UTC");
