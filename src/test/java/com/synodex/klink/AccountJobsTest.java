@@ -23,6 +23,9 @@ import com.google.gson.JsonObject;
 import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.homeFeed.HomeFeedActivity;
 import com.synodex.klink.mainNavigation.StartActivity;
+import com.synodex.klink.message.MessageActivity;
+import com.synodex.klink.profile.ProfileActivity;
+import com.synodex.klink.search.SearchActivity;
 import com.synodex.klink.settings.SettingsActivity;
 import com.synodex.klink.signInFlow.ChooseSignLogActivity;
 import com.synodex.klink.signInFlow.CompleteSigninActivity;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -429,14 +434,20 @@ public class AccountJobsTest extends KlinkTestBase {
     @Test
     public void logoutClearsUserClosesScreensAndRoutesToChooser() throws Exception {
         signIn(newUser(unique("logout"), "pw"));
-        Activity feed = Robolectric.buildActivity(HomeFeedActivity.class).setup().get();
+        List<Activity> screens = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(HomeFeedActivity.class, ProfileActivity.class,
+                SearchActivity.class, MessageActivity.class)) {
+            screens.add(Robolectric.buildActivity(screen).setup().get());
+        }
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         waitFor(() -> true);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         click(settings, R.id.log_out_button);
         assertEquals("", User.getUser().getUserToken());
         assertEquals("", User.getUser().getUserID());
-        assertTrue(feed.isFinishing());
+        for (Activity screen : screens) {
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
         assertTrue(settings.isFinishing());
         Intent start = next();
         assertOpens(StartActivity.class, start);
