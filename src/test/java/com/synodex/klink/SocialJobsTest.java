@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.cashOut.CashOutActivity;
+import com.synodex.klink.homeFeed.HomeFeedAdapter;
 import com.synodex.klink.profile.ExternalProfileActivity;
 import com.synodex.klink.profile.FollowersList;
 import com.synodex.klink.profile.ProfileActivity;
@@ -31,7 +32,6 @@ import com.synodex.klink.userData.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,5 +169,109 @@ public class SocialJobsTest extends KlinkTestBase {
         waitFor(() -> server.user(name(me)).has("profilePhoto"));
         assertEquals(server.user(name(me)).getAsJsonObject("profilePhoto").get("url").getAsString(),
                 User.getUser().getUserProfileImageUrl());
+    }
+
+    // ---- job 21 ----
+
+    @Test
+    public void profileFeedShowsGivenPostsFromStartWithoutAdsAndDeletesFromItsMenu() throws Exception {
+        JsonObject me = user("feeder");
+        postThroughApp(me, 7);
+        ArrayList<KontentJson> kontent = new ArrayList<>();
+        for (JsonObject post : server.posts().subList(0, 7)) {
+            kontent.add(new Gson().fromJson(post, KontentJson.class));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileFeedActivity.class)
+                .putParcelableArrayListExtra("kontent", kontent).putStringArrayListExtra("likes", new ArrayList<String>())
+                .putExtra("start_at", 6);
+        Activity feed = Robolectric.buildActivity(ProfileFeedActivity.class, intent).setup().get();
+        idle();
+        AbsListView list = (AbsListView) feed.findViewById(R.id.home_feed_listview);
+        HomeFeedAdapter adapter = (HomeFeedAdapter) list.getAdapter();
+        assertEquals(7, adapter.getCount());
+        for (int i = 0; i < 7; i++) {
+            assertEquals(kontent.get(i).createdAt, adapter.getCreatedAt(i));
+        }
+        assertEquals(6, list.getFirstVisiblePosition());
+
+        click(list.getChildAt(0).findViewById(R.id.popop_menu));
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(5, menu.getChildCount());
+        click(menu.getChildAt(4));
+        waitFor(() -> server.posts().stream().noneMatch(p -> p.get("objectId").getAsString().equals(kontent.get(6).objectId)));
+    }
+
+    // ---- job 22 ----
+
+    @Test
+    public void otherProfileShowsTheirDataAndFollowButtonTogglesOnServer() throws Exception {
+        JsonObject me = user("viewer");
+        JsonObject other = user("maker");
+        master(other, "{\"isCreator\":true,\"bio\":\"Their bio\"}");
+        follow(other, me);
+        postThroughApp(other, 3);
+        store(me);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalProfileActivity.class)
+                .putExtra("other_user_id", id(other));
+        Activity profile = Robolectric.buildActivity(ExternalProfileActivity.class, intent).setup().get();
+        AbsListView grid = (AbsListView) profile.findViewById(R.id.kontent_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals(name(other), text(profile, R.id.username_text));
+        assertEquals("Their bio", text(profile, R.id.bio));
+        assertEquals("0 Followers", text(profile, R.id.num_followers));
+        assertEquals("1 Following", text(profile, R.id.num_following));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.small_creator_badge).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.follows_select_parent).getVisibility());
+        assertEquals("FOLLOW", text(profile, R.id.choose_to_follow));
+
+        click(profile.findViewById(R.id.choose_to_follow));
+        waitFor(() -> text(profile, R.id.choose_to_follow).equals("FOLLOWING"));
+        assertEquals(1, server.user(name(other)).get("followers").getAsInt());
+        click(profile.findViewById(R.id.choose_to_follow));
+        waitFor(() -> text(profile, R.id.choose_to_follow).equals("FOLLOW"));
+        assertEquals(0, server.user(name(other)).get("followers").getAsInt());
+
+        click(profile.findViewById(R.id.follower_parent));
+        Intent list = next(profile);
+        assertEquals(id(other), list.getStringExtra("userId"));
+        assertEquals(FollowersList.FOLLOWERS, list.getIntExtra(FollowersList.TYPE, 0));
+    }
+
+    // ---- job 23 ----
+
+    @Test
+    public void followersListOpensProfilesAndFollowButtonTogglesAndReloads() throws Exception {
+        JsonObject me = user("lister");
+        JsonObject fan = user("listfan");
+        JsonObject star = user("liststar");
+        follow(fan, me);
+        follow(me, star);
+        store(me);
+
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), FollowersList.class)
+                .putExtra(FollowersList.TYPE, FollowersList.FOLLOWERS);
+        Activity followers = Robolectric.buildActivity(FollowersList.class, own).setup().get();
+        AbsListView rows = (AbsListView) followers.findViewById(R.id.follows_list_view);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        idle();
+        View row = rows.getChildAt(0);
+        assertEquals(name(fan), ((TextView) row.findViewById(R.id.username_text)).getText().toString());
+        assertEquals("FOLLOW", ((TextView) row.findViewById(R.id.choose_to_follow)).getText().toString());
+        click(row.findViewById(R.id.profile_parent));
+        assertEquals(id(fan), next(followers).getStringExtra("other_user_id"));
+
+        click(row.findViewById(R.id.follow_parent));
+        waitFor(() -> server.user(name(fan)).get("followers").getAsInt() == 1);
+        waitFor(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.choose_to_follow)).getText().toString().equals("FOLLOWING"));
+
+        // Another user's following list.
+        Intent theirs = new Intent(RuntimeEnvironment.getApplication(), FollowersList.class)
+                .putExtra(FollowersList.TYPE, FollowersList.FOLLOWING).putExtra("userId", id(fan));
+        Activity following = Robolectric.buildActivity(FollowersList.class, theirs).setup().get();
+        AbsListView theirRows = (AbsListView) following.findViewById(R.id.follows_list_view);
+        waitFor(() -> theirRows.getAdapter() != null && theirRows.getAdapter().getCount() == 1);
+        idle();
+        assertEquals(name(me), ((TextView) theirRows.getChildAt(0).findViewById(R.id.username_text)).getText().toString());
     }
 }
