@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -18,11 +19,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.cashOut.CashOutActivity;
+import com.synodex.klink.featured.FeaturedActivity;
 import com.synodex.klink.homeFeed.HomeFeedAdapter;
+import com.synodex.klink.message.CommentsActivity;
+import com.synodex.klink.message.MessageActivity;
+import com.synodex.klink.message.NotificationsAdapter;
 import com.synodex.klink.profile.ExternalProfileActivity;
 import com.synodex.klink.profile.FollowersList;
 import com.synodex.klink.profile.ProfileActivity;
 import com.synodex.klink.profile.ProfileFeedActivity;
+import com.synodex.klink.profile.ProfileKontentImageAdapter;
+import com.synodex.klink.rest.jsonObjects.NotificationJson;
+import com.synodex.klink.search.SearchActivity;
 import com.synodex.klink.rest.jsonObjects.KontentJson;
 import com.synodex.klink.rest.jsonObjects.UserJson;
 import com.synodex.klink.rest.restServices.ImageSaveService;
@@ -35,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -71,6 +80,10 @@ public class SocialJobsTest extends KlinkTestBase {
 
     /** Posts photos as this user through the app's upload chain; returns the newest post's id. */
     private static String postThroughApp(JsonObject login, int count) throws Exception {
+        return postThroughApp(login, count, null);
+    }
+
+    private static String postThroughApp(JsonObject login, int count, String caption) throws Exception {
         signIn(login);
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "post.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -79,7 +92,7 @@ public class SocialJobsTest extends KlinkTestBase {
         User.getUser().setImageSaveLocation(image.getPath());
         for (int i = 0; i < count; i++) {
             int before = server.posts().size();
-            ImageSaveService.uploadKontent("post " + i + " of " + name(login));
+            ImageSaveService.uploadKontent(caption != null ? caption : "post " + i + " of " + name(login));
             waitFor(() -> server.posts().size() > before);
         }
         return server.posts().get(0).get("objectId").getAsString();
@@ -91,6 +104,17 @@ public class SocialJobsTest extends KlinkTestBase {
 
     private static void follow(JsonObject who, JsonObject whom) throws Exception {
         call("POST", "/functions/toggleFollowOfUser", token(who), "{\"userId\":\"" + id(whom) + "\"}");
+    }
+
+    private static void call(JsonObject login, String function, String kontentId, String more) throws Exception {
+        call("POST", "/functions/" + function, token(login), "{\"kontentId\":\"" + kontentId + "\"" + more + "}");
+    }
+
+    /** Pulls to refresh: runs the listener the screen gave the layout. */
+    private static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static void idle() {
@@ -273,5 +297,138 @@ public class SocialJobsTest extends KlinkTestBase {
         waitFor(() -> theirRows.getAdapter() != null && theirRows.getAdapter().getCount() == 1);
         idle();
         assertEquals(name(me), ((TextView) theirRows.getChildAt(0).findViewById(R.id.username_text)).getText().toString());
+    }
+
+    // ---- job 24 ----
+
+    @Test
+    public void searchShowsDiscoveryTabsPagesRefreshesAndFindsUsersFromFourLetters() throws Exception {
+        JsonObject me = user("seeker");
+        JsonObject creator = user("creatr");
+        master(creator, "{\"isCreator\":true}");
+        String newest = postThroughApp(creator, 11);
+        call(creator, "featureKontent", newest, "");
+        store(me);
+        JsonObject discovery = call("POST", "/functions/loadDiscoveryData", token(me), "{}").getAsJsonObject("result");
+
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        AbsListView featured = (AbsListView) search.findViewById(R.id.kontent_gridview_featured);
+        AbsListView live = (AbsListView) search.findViewById(R.id.kontent_gridview_live);
+        AbsListView creators = (AbsListView) search.findViewById(R.id.kontent_gridview_creator);
+        waitFor(() -> featured.getAdapter() != null);
+        assertEquals(View.VISIBLE, featured.getVisibility());
+        assertEquals(View.GONE, live.getVisibility());
+        assertEquals(discovery.getAsJsonArray("featuredKontent").size(), featured.getAdapter().getCount());
+        assertEquals(newest, discovery.getAsJsonArray("featuredKontent").get(0).getAsJsonObject().get("objectId").getAsString());
+
+        click(search.findViewById(R.id.liveview_textview));
+        assertEquals(View.VISIBLE, live.getVisibility());
+        assertEquals(View.GONE, featured.getVisibility());
+        assertEquals(10, live.getAdapter().getCount());
+        long allLive = server.posts().stream().filter(p -> !p.get("isReklink").getAsBoolean()).count();
+        scrollToEnd(live);
+        waitFor(() -> live.getAdapter().getCount() == Math.min(allLive, 20));
+
+        click(search.findViewById(R.id.creator_textview));
+        assertEquals(View.VISIBLE, creators.getVisibility());
+        assertEquals(discovery.getAsJsonArray("creatorsKontent").size(), creators.getAdapter().getCount());
+        String later = postThroughApp(creator, 1);
+        signIn(me);
+        refresh((SwipeRefreshLayout) search.findViewById(R.id.swipeContainer2));
+        String laterAt = server.posts().get(0).get("createdAt").getAsString();
+        waitFor(() -> ((ProfileKontentImageAdapter) creators.getAdapter()).getCreatedAt(0).equals(laterAt));
+        idle();
+        click(creators.getChildAt(0).findViewById(R.id.kontent_image));
+        Intent feed = next(search);
+        assertEquals(ProfileFeedActivity.class.getName(), feed.getComponent().getClassName());
+        ArrayList<KontentJson> given = feed.getParcelableArrayListExtra("kontent");
+        assertEquals(later, given.get(feed.getIntExtra("start_at", -1)).objectId);
+
+        // Users: three letters send nothing, four or more list the matches.
+        TextView box = (TextView) search.findViewById(R.id.user_search_edit_text);
+        AbsListView users = (AbsListView) search.findViewById(R.id.user_search_listview);
+        box.setText(name(creator).substring(0, 3));
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertNull(users.getAdapter());
+        box.setText(name(creator));
+        waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        idle();
+        click(users.getChildAt(0).findViewById(R.id.username_text));
+        Intent profile = next(search);
+        assertEquals(ExternalProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(id(creator), profile.getStringExtra("other_user_id"));
+        click(search.findViewById(R.id.listview_delete));
+        assertEquals("", box.getText().toString());
+        assertEquals(0, users.getAdapter().getCount());
+    }
+
+    // ---- job 25 ----
+
+    @Test
+    public void notificationsShowEveryTypeOpenTheirScreensPageAndRefresh() throws Exception {
+        JsonObject me = user("noticed");
+        JsonObject fan = user("noticer");
+        String post = postThroughApp(me, 1);
+        for (int i = 0; i < 4; i++) {
+            JsonObject liker = user("liker");
+            if (i < 2) {
+                follow(liker, me);
+            }
+            call(liker, "toggleLikeOfKontent", post, "");
+        }
+        follow(fan, me);
+        String tagging = postThroughApp(fan, 1, "for @" + name(me));
+        call(fan, "postComment", post, ",\"text\":\"nice\"");
+        call(fan, "toggleReklinkOfKontent", post, "");
+        call(fan, "toggleLikeOfKontent", post, "");
+        store(me);
+
+        Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        AbsListView list = (AbsListView) messages.findViewById(R.id.notification_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        NotificationsAdapter adapter = (NotificationsAdapter) list.getAdapter();
+        String[] texts = {null, "liked your kontent", "reklinked your kontent", "commented on your kontent",
+                "tagged you", "started following you"};
+        View[] rows = new View[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            rows[i] = adapter.getView(i, null, (ViewGroup) list);
+            if (texts[i] != null) {
+                assertEquals(name(fan) + " " + texts[i], ((TextView) rows[i].findViewById(R.id.notification_type_message)).getText().toString());
+                assertTrue(((TextView) rows[i].findViewById(R.id.time)).getText().toString().matches("now|\\d+s"));
+            }
+        }
+        assertEquals(View.GONE, rows[0].findViewById(R.id.profile_parent).getVisibility());
+        click(rows[0].findViewById(R.id.featured_kontent_parent));
+        Intent featured = next(messages);
+        assertEquals(FeaturedActivity.class.getName(), featured.getComponent().getClassName());
+        assertEquals(post, ((NotificationJson) featured.getParcelableExtra("notification")).associatedKontent.objectId);
+        String[] opened = {null, post, post, null, tagging};
+        for (int i : new int[]{1, 2, 4}) {
+            click(rows[i].findViewById(R.id.kontent_image));
+            Intent view = next(messages);
+            assertEquals(KlinkViewActivity.class.getName(), view.getComponent().getClassName());
+            assertEquals(opened[i], ((KontentJson) view.getParcelableExtra("kontent")).objectId);
+        }
+        click(rows[3].findViewById(R.id.kontent_image));
+        Intent[] comments = new Intent[1];
+        waitFor(() -> (comments[0] = next(messages)) != null);
+        assertEquals(CommentsActivity.class.getName(), comments[0].getComponent().getClassName());
+        assertEquals(post, comments[0].getStringExtra("kontentId"));
+        assertEquals(View.GONE, rows[5].findViewById(R.id.kontent_image).getVisibility());
+        click(rows[5].findViewById(R.id.profile_parent));
+        assertEquals(id(fan), next(messages).getStringExtra("other_user_id"));
+
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+
+        JsonObject late = user("latefan");
+        follow(late, me);
+        refresh((SwipeRefreshLayout) messages.findViewById(R.id.swipeContainer));
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        assertEquals(name(late) + " started following you", ((TextView) adapter.getView(0, null, (ViewGroup) list)
+                .findViewById(R.id.notification_type_message)).getText().toString());
     }
 }
