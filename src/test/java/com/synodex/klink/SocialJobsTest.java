@@ -13,6 +13,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -21,6 +22,7 @@ import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.cashOut.CashOutActivity;
 import com.synodex.klink.featured.FeaturedActivity;
 import com.synodex.klink.homeFeed.HomeFeedAdapter;
+import com.synodex.klink.inApp.PaidBilling;
 import com.synodex.klink.message.CommentsActivity;
 import com.synodex.klink.message.MessageActivity;
 import com.synodex.klink.message.NotificationsAdapter;
@@ -35,11 +37,13 @@ import com.synodex.klink.rest.jsonObjects.KontentJson;
 import com.synodex.klink.rest.jsonObjects.UserJson;
 import com.synodex.klink.rest.restServices.ImageSaveService;
 import com.synodex.klink.settings.SettingsActivity;
+import com.synodex.klink.share.ShareActivity;
 import com.synodex.klink.userData.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +119,22 @@ public class SocialJobsTest extends KlinkTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Five likes make a post featurable; returns the owner's "featured" notification. */
+    private static NotificationJson featuredNotice(JsonObject owner, String post) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            call(user("booster"), "toggleLikeOfKontent", post, "");
+        }
+        JsonObject activity = call("POST", "/functions/loadActivityData", token(owner), "{}").getAsJsonObject("result");
+        NotificationJson notice = new Gson().fromJson(activity.getAsJsonArray("notifications").get(0), NotificationJson.class);
+        assertEquals("featured", notice.type);
+        return notice;
+    }
+
+    private static boolean isFeatured(JsonObject login, String post) throws Exception {
+        return call("POST", "/functions/loadDiscoveryData", token(login), "{}").getAsJsonObject("result")
+                .getAsJsonArray("featuredKontent").toString().contains(post);
     }
 
     private static void idle() {
@@ -430,5 +450,95 @@ public class SocialJobsTest extends KlinkTestBase {
         waitFor(() -> list.getAdapter().getCount() == 10);
         assertEquals(name(late) + " started following you", ((TextView) adapter.getView(0, null, (ViewGroup) list)
                 .findViewById(R.id.notification_type_message)).getText().toString());
+    }
+
+    // ---- job 26 ----
+
+    @Test
+    public void shareListsFollowingsWithCheckBoxesAndSearchedNamesOpenTheirProfiles() throws Exception {
+        JsonObject me = user("sharer");
+        JsonObject friend = user("sharefriend");
+        JsonObject found = user("findable");
+        follow(me, friend);
+        String post = postThroughApp(me, 1);
+        store(me);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("kontentId", post);
+        Activity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        AbsListView follows = (AbsListView) share.findViewById(R.id.follows_list_view);
+        waitFor(() -> follows.getAdapter() != null && follows.getAdapter().getCount() == 1);
+        idle();
+        View row = follows.getChildAt(0);
+        assertEquals(name(friend), ((TextView) row.findViewById(R.id.username_text)).getText().toString());
+        CheckBox box = (CheckBox) row.findViewById(R.id.share_checkbox);
+        click(box);
+        assertTrue(box.isChecked());
+        click(row.findViewById(R.id.profile_parent));
+        assertEquals(id(friend), next(share).getStringExtra("other_user_id"));
+
+        TextView search = (TextView) share.findViewById(R.id.user_search_edit_text);
+        AbsListView users = (AbsListView) share.findViewById(R.id.user_search_listview);
+        search.setText(name(found));
+        waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        idle();
+        click(users.getChildAt(0).findViewById(R.id.username_text));
+        Intent profile = next(share);
+        assertEquals(ExternalProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(id(found), profile.getStringExtra("other_user_id"));
+    }
+
+    // ---- job 27 ----
+
+    @Test
+    public void freeFeaturedPostFeaturesThePostCountsDownAndOpensDiscover() throws Exception {
+        JsonObject me = user("featurer");
+        String post = postThroughApp(me, 1);
+        NotificationJson notice = featuredNotice(me, post);
+        master(me, "{\"featuredPosts\":1}");
+        store(me);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeaturedActivity.class).putExtra("notification", notice);
+        Activity featured = Robolectric.buildActivity(FeaturedActivity.class, intent).setup().get();
+        assertEquals("Featured posts available: 1", text(featured, R.id.featured_post_text));
+        click(featured.findViewById(R.id.feature_button));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = next(featured)) != null);
+        assertEquals(SearchActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("Post is now featured!", ShadowToast.getTextOfLatestToast());
+        assertTrue(isFeatured(me, post));
+        assertEquals(0, User.getUser().getFeaturedPosts());
+        assertEquals(0, server.user(name(me)).get("featuredPosts").getAsInt());
+    }
+
+    /** With none left the purchase decides: the stand-in's unpaid answer features nothing, a paid one does. */
+    @Test
+    public void withoutFreeFeaturedPostsOnlyAPaidPurchaseFeaturesThePost() throws Exception {
+        JsonObject me = user("buyer");
+        String post = postThroughApp(me, 1);
+        NotificationJson notice = featuredNotice(me, post);
+        store(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeaturedActivity.class).putExtra("notification", notice);
+
+        Activity unpaid = Robolectric.buildActivity(FeaturedActivity.class, intent).setup().get();
+        click(unpaid.findViewById(R.id.feature_button));
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertNull(next(unpaid));
+        assertFalse(unpaid.isFinishing());
+        assertFalse(isFeatured(me, post));
+
+        PaidBilling.install();
+        try {
+            Activity paid = Robolectric.buildActivity(FeaturedActivity.class, intent).setup().get();
+            click(paid.findViewById(R.id.feature_button));
+            Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = next(paid)) != null);
+            assertEquals(SearchActivity.class.getName(), started[0].getComponent().getClassName());
+            assertTrue(isFeatured(me, post));
+        } finally {
+            PaidBilling.uninstall();
+        }
     }
 }

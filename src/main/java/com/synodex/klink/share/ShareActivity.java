@@ -45,13 +45,14 @@ public class ShareActivity extends Activity {
     private ShareAdapter adapter;
 
     /**
-     * Reads the row position from the clicked view's tag and looks up the id through the
-     * followings adapter; the id is passed to the profile screen under the key "other_user_id".
+     * Reads the row position from the clicked view's tag and looks up the id through the adapter
+     * of the row's list (a followings row tags its profile_parent, a search row its photo and
+     * name); the id is passed to the profile screen under the key "other_user_id".
      */
     View.OnClickListener profileListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String objectId = adapter.getObjectId(view);
+            String objectId = view.getId() == R.id.profile_parent ? adapter.getObjectId(view) : userSearchAdapter.getObjectId(view);
             Bundle data = new Bundle();
             data.putString("other_user_id", objectId);
             Intent i = new Intent(ShareActivity.this, ExternalProfileActivity.class);
