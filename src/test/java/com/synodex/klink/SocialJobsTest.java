@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Jobs 20-27: profiles, follows, search and discover, notifications, share and featured posts,
@@ -413,13 +414,26 @@ public class SocialJobsTest extends KlinkTestBase {
         String[] texts = {null, "liked your kontent", "reklinked your kontent", "commented on your kontent",
                 "tagged you", "started following you"};
         View[] rows = new View[texts.length];
-        for (int i = 0; i < texts.length; i++) {
-            rows[i] = adapter.getView(i, null, (ViewGroup) list);
-            if (texts[i] != null) {
-                assertEquals(name(fan) + " " + texts[i], ((TextView) rows[i].findViewById(R.id.notification_type_message)).getText().toString());
-                assertTrue(((TextView) rows[i].findViewById(R.id.time)).getText().toString().matches("now|\\d+s"));
+        // The server's times are UTC; the age must not depend on the device's zone.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            for (int i = 0; i < texts.length; i++) {
+                rows[i] = adapter.getView(i, null, (ViewGroup) list);
+                if (texts[i] != null) {
+                    assertEquals(name(fan) + " " + texts[i], ((TextView) rows[i].findViewById(R.id.notification_type_message)).getText().toString());
+                    assertTrue(((TextView) rows[i].findViewById(R.id.time)).getText().toString().matches("now|\\d+s"));
+                }
             }
+        } finally {
+            TimeZone.setDefault(zone);
         }
+        // A recycled row takes the look of its new type: featured to liked, followed to commented.
+        View reused = adapter.getView(1, adapter.getView(0, null, (ViewGroup) list), (ViewGroup) list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.profile_parent).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.featured_kontent_parent).getVisibility());
+        reused = adapter.getView(3, adapter.getView(5, null, (ViewGroup) list), (ViewGroup) list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.kontent_image).getVisibility());
         assertEquals(View.GONE, rows[0].findViewById(R.id.profile_parent).getVisibility());
         click(rows[0].findViewById(R.id.featured_kontent_parent));
         Intent featured = next(messages);
