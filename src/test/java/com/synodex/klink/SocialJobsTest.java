@@ -273,6 +273,8 @@ public class SocialJobsTest extends KlinkTestBase {
         click(profile.findViewById(R.id.choose_to_follow));
         waitFor(() -> text(profile, R.id.choose_to_follow).equals("FOLLOWING"));
         assertEquals(1, server.user(name(other)).get("followers").getAsInt());
+        Activity again = Robolectric.buildActivity(ExternalProfileActivity.class, intent).setup().get();
+        waitFor(() -> text(again, R.id.choose_to_follow).equals("FOLLOWING"));
         click(profile.findViewById(R.id.choose_to_follow));
         waitFor(() -> text(profile, R.id.choose_to_follow).equals("FOLLOW"));
         assertEquals(0, server.user(name(other)).get("followers").getAsInt());
@@ -553,6 +555,76 @@ public class SocialJobsTest extends KlinkTestBase {
             assertTrue(isFeatured(me, post));
         } finally {
             PaidBilling.uninstall();
+        }
+    }
+
+    // ---- rules the jobs rest on ----
+
+    /** Paging asks for the shown user's posts after the last one shown; a failed follow changes nothing. */
+    @Test
+    public void otherProfilePagesTheirPostsInOrderAndAFailedFollowChangesNothing() throws Exception {
+        JsonObject me = user("pager");
+        JsonObject other = user("pagee");
+        postThroughApp(other, 12);
+        postThroughApp(me, 2);
+        store(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalProfileActivity.class)
+                .putExtra("other_user_id", id(other));
+        Activity profile = Robolectric.buildActivity(ExternalProfileActivity.class, intent).setup().get();
+        AbsListView grid = (AbsListView) profile.findViewById(R.id.kontent_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        assertEquals(View.GONE, profile.findViewById(R.id.follows_select_parent).getVisibility());
+        scrollToEnd(grid);
+        waitFor(() -> grid.getAdapter().getCount() == 12);
+        ArrayList<String> theirs = new ArrayList<>();
+        for (JsonObject post : server.posts()) {
+            if (post.getAsJsonObject("fromUser").get("objectId").getAsString().equals(id(other))) {
+                theirs.add(post.get("createdAt").getAsString());
+            }
+        }
+        for (int i = 0; i < 12; i++) {
+            assertEquals(theirs.get(i), ((ProfileKontentImageAdapter) grid.getAdapter()).getCreatedAt(i));
+        }
+
+        User.getUser().setUserTokenAndId("r:expired", id(me));
+        click(profile.findViewById(R.id.choose_to_follow));
+        waitFor(() -> profile.findViewById(R.id.mini_progress_follow).getVisibility() == View.INVISIBLE);
+        assertEquals("FOLLOW", text(profile, R.id.choose_to_follow));
+        assertEquals(0, server.user(name(other)).get("followers").getAsInt());
+    }
+
+    /** Each row of a follow list stands for its own user, before and after a toggle reloads the list. */
+    @Test
+    public void followListRowsKeepTheirOwnUsersAcrossAToggle() throws Exception {
+        JsonObject me = user("crowded");
+        for (int i = 0; i < 3; i++) {
+            follow(user("crowd"), me);
+        }
+        store(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowersList.class)
+                .putExtra(FollowersList.TYPE, FollowersList.FOLLOWERS);
+        Activity followers = Robolectric.buildActivity(FollowersList.class, intent).setup().get();
+        AbsListView rows = (AbsListView) followers.findViewById(R.id.follows_list_view);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        idle();
+        String toggled = ((TextView) rows.getChildAt(1).findViewById(R.id.username_text)).getText().toString();
+        click(rows.getChildAt(1).findViewById(R.id.follow_parent));
+        waitFor(() -> server.user(toggled).get("followers").getAsInt() == 1);
+        waitFor(() -> {
+            for (int i = 0; i < 3; i++) {
+                String shown = ((TextView) rows.getChildAt(i).findViewById(R.id.username_text)).getText().toString();
+                String follow = ((TextView) rows.getChildAt(i).findViewById(R.id.choose_to_follow)).getText().toString();
+                if (!follow.equals(shown.equals(toggled) ? "FOLLOWING" : "FOLLOW")) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getChildAt(i);
+            click(row.findViewById(R.id.profile_parent));
+            String shown = ((TextView) row.findViewById(R.id.username_text)).getText().toString();
+            assertEquals(server.user(shown).get("objectId").getAsString(), next(followers).getStringExtra("other_user_id"));
         }
     }
 }
