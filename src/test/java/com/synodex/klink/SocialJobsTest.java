@@ -187,14 +187,15 @@ public class SocialJobsTest extends KlinkTestBase {
         scrollToEnd(grid);
         waitFor(() -> grid.getAdapter().getCount() == 12);
 
-        grid.setSelection(0);
+        // A post of the second page opens the feed at that post.
         idle();
-        click(grid.getChildAt(1).findViewById(R.id.kontent_image));
+        click(grid.getChildAt(11 - grid.getFirstVisiblePosition()).findViewById(R.id.kontent_image));
         Intent feed = next(profile);
         assertEquals(ProfileFeedActivity.class.getName(), feed.getComponent().getClassName());
-        assertEquals(1, feed.getIntExtra("start_at", -1));
+        assertEquals(11, feed.getIntExtra("start_at", -1));
         ArrayList<KontentJson> given = feed.getParcelableArrayListExtra("kontent");
-        assertEquals(10, given.size());
+        assertEquals(12, given.size());
+        assertEquals(((ProfileKontentImageAdapter) grid.getAdapter()).getCreatedAt(11), given.get(11).createdAt);
 
         click(profile.findViewById(R.id.follower_parent));
         assertEquals(FollowersList.FOLLOWERS, next(profile).getIntExtra(FollowersList.TYPE, 0));
@@ -585,6 +586,10 @@ public class SocialJobsTest extends KlinkTestBase {
         for (int i = 0; i < 12; i++) {
             assertEquals(theirs.get(i), ((ProfileKontentImageAdapter) grid.getAdapter()).getCreatedAt(i));
         }
+        idle();
+        click(grid.getChildAt(11 - grid.getFirstVisiblePosition()).findViewById(R.id.kontent_image));
+        Intent feed = next(profile);
+        assertEquals(theirs.get(11), ((KontentJson) feed.getParcelableArrayListExtra("kontent").get(11)).createdAt);
 
         User.getUser().setUserTokenAndId("r:expired", id(me));
         click(profile.findViewById(R.id.choose_to_follow));

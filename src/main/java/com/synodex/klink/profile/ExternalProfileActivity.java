@@ -112,8 +112,8 @@ public class ExternalProfileActivity extends BaseActivity {
             // progress overlay.
             if (kontentJson.result != null && kontentJson.result.kontent != null) {
                 if (adapter == null) {
-                    // This field keeps only the first response. The feed listener and
-                    // chooseToFollow() both read it.
+                    // This field keeps the first response, with later pages added to its
+                    // kontent. The feed listener and chooseToFollow() both read it.
                     kontentJsonList = kontentJson.result;
                     startProfileFeedActivity = new View.OnClickListener() {
                         @Override
@@ -199,6 +199,7 @@ public class ExternalProfileActivity extends BaseActivity {
                         smallCreatorBadge.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    kontentJsonList.kontent.addAll(kontentJson.result.kontent);
                     adapter.updateKontent(kontentJson.result.kontent);
                     adapter.notifyDataSetChanged();
                 }

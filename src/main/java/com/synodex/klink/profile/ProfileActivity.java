@@ -230,8 +230,8 @@ public class ProfileActivity extends BaseActivity {
             if(loadKontentJson.result != null) {
                 if(loadKontentJson.result.kontent != null) {
                     if (adapter == null) {
-                        // Only the first page's list and likes are kept here. Later pages go into
-                        // the adapter only, so the feed screen receives just the first page.
+                        // The first page's list and likes are kept here. Later pages are added to
+                        // this list too, so the feed screen receives every loaded item.
                         kontentJsonList = loadKontentJson.result;
                         startProfileFeedActivity = new View.OnClickListener() {
                             @Override
@@ -325,6 +325,7 @@ public class ProfileActivity extends BaseActivity {
                         }
 
                     }else{
+                        kontentJsonList.kontent.addAll(loadKontentJson.result.kontent);
                         adapter.updateKontent(loadKontentJson.result.kontent);
                         adapter.notifyDataSetChanged();
                     }
