@@ -313,9 +313,9 @@ public class HomeFeedActivity extends BaseActivity {
                                 if (view.getLastVisiblePosition() == view.getAdapter().getCount() - 1) {
 
                                     JsonObject object = new JsonObject();
-                                    // The cursor item is a fifth back from the end: last visible
-                                    // 19 gives 19 - 3 = 16.
-                                    object.addProperty("lastCreatedAt", adapter.getCreatedAt(view.getLastVisiblePosition() - (view.getLastVisiblePosition() / 5)));
+                                    // The cursor is the last item shown; the adapter's positions
+                                    // already count the ad slots.
+                                    object.addProperty("lastCreatedAt", adapter.getCreatedAt(view.getLastVisiblePosition()));
 
                                     RestAdapterHelper.validateTokenAdapter(token).create(KontentFunctions.class).loadMyKontentFeed(object, callback);
                                 }
