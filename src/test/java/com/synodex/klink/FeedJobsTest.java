@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +48,11 @@ import com.synodex.klink.userData.User;
 import com.synodex.klink.video.VideoPlayer;
 import com.synodex.klink.video.VideoViewActivity;
 
+import com.synodex.klink.rest.jsonObjects.ErrorJson;
+import com.synodex.klink.rest.jsonObjects.LastCashoutDateJson;
+import com.synodex.klink.rest.jsonObjects.ProfilePhotoJson;
+import com.synodex.klink.utils.TimeElapsedCalculator;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +75,9 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -455,6 +466,9 @@ public class FeedJobsTest extends KlinkTestBase {
         waitFor(() -> count("reports", "kontent", kontentId) == 1);
         assertEquals(id(owner), server.records("reports").get(server.records("reports").size() - 1).get("userId").getAsString());
 
+        // Robolectric has no media store: its first inserted image gets somewhere to be written.
+        shadowOf(feed.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new ByteArrayOutputStream());
         menu = openMenu(row(feed, 1));
         menu.get(2).performClick();
         Intent[] tweet = new Intent[1];
@@ -555,5 +569,125 @@ public class FeedJobsTest extends KlinkTestBase {
 
         ImageInteractionActivity empty = Robolectric.buildActivity(ImageInteractionActivity.class).setup().get();
         assertTrue(empty.isFinishing());
+    }
+
+    // ---- rules the jobs rest on ----
+
+    private static KontentJson kontent(int i) {
+        return new Gson().fromJson("{\"objectId\":\"k" + i + "\",\"createdAt\":\"t" + i + "\",\"kontentType\":\"photo\","
+                + "\"kontent\":{\"url\":\"file:///none.jpg\"},\"fromUser\":{\"username\":\"u\"},\"comments\":\"0\"}", KontentJson.class);
+    }
+
+    private static ArrayList<KontentJson> kontentList(int from, int to) {
+        ArrayList<KontentJson> list = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            list.add(kontent(i));
+        }
+        return list;
+    }
+
+    @Test
+    public void adSlotsSitOnEveryFifthPlaceAcrossPagesAndPagingReadsTheItemThere() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeFeedAdapter adapter = new HomeFeedAdapter(activity, kontentList(0, 12), new ArrayList<String>());
+        assertEquals(14, adapter.getCount());
+        assertNull(adapter.getCreatedAt(5));
+        assertNull(adapter.getCreatedAt(10));
+        assertEquals("t4", adapter.getCreatedAt(4));
+        assertEquals("t5", adapter.getCreatedAt(6));
+        assertEquals("t11", adapter.getCreatedAt(13));
+        adapter.updateKontent(kontentList(12, 16));
+        assertEquals(19, adapter.getCount());
+        assertNull(adapter.getCreatedAt(15));
+        assertEquals("t15", adapter.getCreatedAt(18));
+        adapter.replaceKontent(kontentList(0, 6));
+        assertEquals(7, adapter.getCount());
+        assertEquals("t5", adapter.getCreatedAt(6));
+
+        ListView parent = new ListView(activity);
+        assertEquals(View.VISIBLE, adapter.getView(5, null, parent).findViewById(R.id.ad_container).getVisibility());
+        assertEquals(View.GONE, adapter.getView(6, null, parent).findViewById(R.id.ad_container).getVisibility());
+
+        HomeFeedAdapter adFree = new HomeFeedAdapter(activity, kontentList(0, 12), null, true);
+        assertEquals(12, adFree.getCount());
+        assertEquals(View.GONE, adFree.getView(5, null, parent).findViewById(R.id.ad_container).getVisibility());
+    }
+
+    @Test
+    public void aDragHidesTheBarAndExtrasAndTheSettledPostShowsItsBar() throws Exception {
+        JsonObject me = newUser(name("bars"), "pw");
+        photo(token(me), "older");
+        photo(token(me), "newer");
+        signIn(me);
+        HomeFeedActivity feed = openFeed();
+        View row = row(feed, 0);
+        View bar = row.findViewById(R.id.kontent_interaction_parent);
+        row.findViewById(R.id.kontent_image).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.caption_text).getVisibility());
+
+        ListView list = list(feed);
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+                ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.caption_text).getVisibility());
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+                ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void aFeedThatFailsToLoadStopsTheSpinners() {
+        User.getUser().setUserTokenAndId("r:unknown", "nobody");
+        HomeFeedActivity feed = Robolectric.buildActivity(HomeFeedActivity.class).setup().get();
+        waitFor(() -> feed.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertNull(list(feed).getAdapter());
+        assertFalse(((SwipeRefreshLayout) feed.findViewById(R.id.swipeContainer)).isRefreshing());
+    }
+
+    @Test
+    public void elapsedTimeShowsTheLargestWholeUnitOfAUtcTimestamp() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long now = System.currentTimeMillis();
+            assertEquals("1m", TimeElapsedCalculator.getTimeElapsedString(utc.format(new Date(now - 90000))));
+            assertEquals("3h", TimeElapsedCalculator.getTimeElapsedString(utc.format(new Date(now - 3 * 3600000 - 60000))));
+            assertEquals("2d", TimeElapsedCalculator.getTimeElapsedString(utc.format(new Date(now - 50 * 3600000L))));
+            assertEquals("now", TimeElapsedCalculator.getTimeElapsedString(utc.format(new Date(now + 60000))));
+            assertEquals("", TimeElapsedCalculator.getTimeElapsedString("2016-01-01T10:00:00Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void serverErrorsAndParcelsReadBackAsTheyWereSent() throws Exception {
+        ErrorJson error = new Gson().fromJson(fn("loadMyKontentFeed", "r:unknown", "{}"), ErrorJson.class);
+        assertEquals("invalid session token", error.getErrorMessage());
+        error.error = "{\"message\":\"kontent is gone\"}";
+        assertEquals("kontent is gone", error.getErrorMessage());
+
+        JsonObject owner = newUser(name("parcel"), "pw");
+        JsonObject me = newUser(name("parcelme"), "pw");
+        String kontentId = photo(token(owner), "round").get("objectId").getAsString();
+        fn("doCashOut", token(me), "{}");
+        KontentJson reklink = new Gson().fromJson(fn("toggleReklinkOfKontent", token(me),
+                "{\"kontentId\":\"" + kontentId + "\"}").get("result"), KontentJson.class);
+        reklink.fromUser.profilePhoto = new Gson().fromJson("{\"name\":\"p.jpg\",\"url\":\"http://x/p.jpg\"}", ProfilePhotoJson.class);
+        reklink.fromUser.lastCashOutDate = new Gson().fromJson(call("GET", "/users/me", token(me), null)
+                .get("lastCashOutDate"), LastCashoutDateJson.class);
+        reklink.fromUser.suspended = true;
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(reklink, 0);
+        parcel.setDataPosition(0);
+        KontentJson back = parcel.readParcelable(KontentJson.class.getClassLoader());
+        parcel.recycle();
+        Gson gson = new Gson();
+        assertEquals(gson.toJson(reklink), gson.toJson(back));
+        assertTrue(back.isReklink);
+        assertEquals(id(owner), back.reklinkedKontent.fromUser.objectId);
+        assertTrue(back.fromUser.suspended);
     }
 }

@@ -6,6 +6,7 @@ import com.synodex.klink.baseParts.Klink;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeElapsedCalculator {
 
@@ -18,6 +19,8 @@ public class TimeElapsedCalculator {
             String inputPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
             // The input must include the .SSS milliseconds and the literal Z, or parsing fails.
             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            // The Z marks the server's times as UTC.
+            inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date date = null;
             String elapsedTime;
