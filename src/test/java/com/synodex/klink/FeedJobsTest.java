@@ -60,6 +60,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -168,6 +169,15 @@ public class FeedJobsTest extends KlinkTestBase {
     }
 
     /**
+     * The app's bus lives as long as the process, and the activities of earlier tests are never
+     * destroyed, so they would still receive its events: each test starts with no subscribers.
+     */
+    @Before
+    public void emptyBus() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(BusDriver.getBus(), "handlersByType")).clear();
+    }
+
+    /**
      * On Android, URLConnection.getContent() answers an image as its InputStream, which the tweet
      * item reads; the JVM's own handler would answer an ImageProducer, so it is set to Android's.
      */
@@ -241,7 +251,7 @@ public class FeedJobsTest extends KlinkTestBase {
     }
 
     private static String caption(View row) {
-        return ((TextView) row.findViewById(R.id.caption_text)).getText().toString();
+        return row == null ? null : ((TextView) row.findViewById(R.id.caption_text)).getText().toString();
     }
 
     private static String startedClass(Activity activity) {
@@ -260,7 +270,9 @@ public class FeedJobsTest extends KlinkTestBase {
             photo(i % 2 == 0 ? token(friend) : token(me), "post" + i);
         }
         signIn(me);
-        HomeFeedActivity feed = openFeed();
+        ActivityController<HomeFeedActivity> controller = Robolectric.buildActivity(HomeFeedActivity.class).setup();
+        HomeFeedActivity feed = controller.get();
+        waitFor(() -> adapter(feed) != null);
         HomeFeedAdapter adapter = adapter(feed);
 
         // Ten posts, newest first, with empty ad slots at 5 and 10.
@@ -291,6 +303,12 @@ public class FeedJobsTest extends KlinkTestBase {
         photo(token(me), "mine");
         BusDriver.getBus().post(new KontentPostedEvent());
         waitFor(() -> "mine".equals(caption(row(feed, 0))));
+
+        // Coming back to the feed shows the newest page in place of the list.
+        photo(token(friend), "back");
+        controller.pause().resume();
+        waitFor(() -> "back".equals(caption(row(feed, 0))));
+        assertEquals(12, adapter.getCount());
 
         BusDriver.getBus().post(new LogoutEvent());
         assertTrue(feed.isFinishing());

@@ -115,6 +115,9 @@ public class HomeFeedActivity extends BaseActivity {
 
         token = User.getUser().getUserToken();
 
+        // This loads the newest page, so a feed already shown is replaced, not appended to.
+        isRefresh = adapter != null;
+
         JsonObject object = new JsonObject();
 
         RestAdapterHelper.validateTokenAdapter(token).create(KontentFunctions.class).loadMyKontentFeed(object, callback);
@@ -124,8 +127,8 @@ public class HomeFeedActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume; after the first load the response goes to the update path, not to
-        // a new adapter.
+        // Runs on every resume; after the first load the response replaces the list in the
+        // existing adapter.
         loadUser();
 
         setButtonColors(NavView.HOME);
