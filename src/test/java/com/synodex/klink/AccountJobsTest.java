@@ -83,8 +83,7 @@ public class AccountJobsTest extends KlinkTestBase {
 
     /** Clicks a view and lets the click's debounce reset run. */
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        waitFor(() -> true);
+        click(activity.findViewById(id));
     }
 
     /** Types text one character at a time, as a keyboard does. */

@@ -150,8 +150,7 @@ public class CreateJobsTest extends KlinkTestBase {
 
     /** ButterKnife takes one click per main-looper pass, so the looper is idled after each. */
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(id));
     }
 
     private static Intent result(Activity activity) {

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -55,7 +54,6 @@ import com.synodex.klink.utils.TimeElapsedCalculator;
 import com.synodex.klink.video.VideoPlayer;
 import com.synodex.klink.video.VideoViewActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,7 +76,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -176,20 +173,6 @@ public class FeedJobsTest extends KlinkTestBase {
      * ButterKnife's click debouncing is static and is re-enabled by a runnable posted to the main
      * looper; a looper reset between tests can drop that runnable, so each test starts enabled.
      */
-    @Before
-    public void enableClicks() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    /**
-     * The app's bus lives as long as the process, and the activities of earlier tests are never
-     * destroyed, so they would still receive its events: each test starts with no subscribers.
-     */
-    @Before
-    public void emptyBus() {
-        ((Map<?, ?>) ReflectionHelpers.getField(BusDriver.getBus(), "handlersByType")).clear();
-    }
-
     /**
      * On Android, URLConnection.getContent() answers an image as its InputStream, which the tweet
      * item reads; the JVM's own handler would answer an ImageProducer, so it is set to Android's.
@@ -221,11 +204,6 @@ public class FeedJobsTest extends KlinkTestBase {
     }
 
     /** Clicks a view and lets the main looper run what the click posted. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static HomeFeedActivity openFeed() {
         HomeFeedActivity feed = Robolectric.buildActivity(HomeFeedActivity.class).setup().get();
         waitFor(() -> list(feed).getAdapter() != null && list(feed).getChildCount() > 0);

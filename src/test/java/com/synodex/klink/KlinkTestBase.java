@@ -4,22 +4,29 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.parse.Parse;
+import com.synodex.klink.eventBus.BusDriver;
 import com.synodex.klink.userData.User;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +54,17 @@ public abstract class KlinkTestBase {
      * test in the same class loader, so the SDK is reset between tests. The User singleton keeps
      * its in-memory Facebook fields, which are reset too.
      */
+    /**
+     * ButterKnife lets one click through until the main looper runs its re-enable step, and the
+     * app's bus outlives the activities of earlier tests, which are never destroyed: each test
+     * starts with clicks enabled and no subscribers.
+     */
+    @Before
+    public void enableClicksAndEmptyBus() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ((Map<?, ?>) ReflectionHelpers.getField(BusDriver.getBus(), "handlersByType")).clear();
+    }
+
     @After
     public void resetProcessState() throws Exception {
         Method destroy = Parse.class.getDeclaredMethod("destroy");
@@ -60,6 +78,12 @@ public abstract class KlinkTestBase {
         }
         User.getUser().attemptFacebookSignup = false;
         User.getUser().facebookObjectId = null;
+    }
+
+    /** A click, then an idle main looper, so that ButterKnife's debounce lets the next one through. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper, where Retrofit, Parse and Picasso call back, until the condition holds. */

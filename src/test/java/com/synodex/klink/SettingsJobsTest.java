@@ -40,16 +40,13 @@ import com.synodex.klink.settings.SocialEditActivity;
 import com.synodex.klink.settings.UpdateStringActivity;
 import com.synodex.klink.userData.User;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +71,7 @@ public class SettingsJobsTest extends KlinkTestBase {
     /** Opens the settings screen, taps one entry and starts the screen it opens. */
     private static <T extends Activity> T fromSettings(int entry, Class<T> screen) {
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        tap(settings.findViewById(entry));
+        click(settings.findViewById(entry));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -84,19 +81,6 @@ public class SettingsJobsTest extends KlinkTestBase {
      * Taps a view and idles the main looper: ButterKnife's debouncing listener ignores every tap
      * until the re-enable it posts has run.
      */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** A test that ended with the re-enable still queued leaves ButterKnife's taps disabled. */
-    @Before
-    public void enableTaps() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -123,7 +107,7 @@ public class SettingsJobsTest extends KlinkTestBase {
         type(edit, R.id.location_text, "London");
         type(edit, R.id.school_text, "Home");
         type(edit, R.id.website_text, "ada.example.com");
-        tap(edit.findViewById(R.id.update));
+        click(edit.findViewById(R.id.update));
         waitFor(() -> edit.findViewById(R.id.update_text).getVisibility() == View.VISIBLE);
         JsonObject saved = serverUser(login);
         assertEquals("Ada", saved.get("firstName").getAsString());
@@ -136,14 +120,14 @@ public class SettingsJobsTest extends KlinkTestBase {
         assertEquals(name + "x", User.getUser().getUserName());
         assertEquals("ada.example.com", User.getUser().getWebsite());
 
-        tap(edit.findViewById(R.id.social));
+        click(edit.findViewById(R.id.social));
         Intent next = shadowOf(edit).getNextStartedActivity();
         Activity social = Robolectric.buildActivity(SocialEditActivity.class, next).setup().get();
         type(social, R.id.snapchat_text, "adasnap");
         type(social, R.id.instagram_text, "adagram");
         type(social, R.id.twitter_text, "adatweets");
         type(social, R.id.vine_text, "adavine");
-        tap(social.findViewById(R.id.update));
+        click(social.findViewById(R.id.update));
         waitFor(() -> "adavine".equals(User.getUser().getVine()));
         saved = serverUser(login);
         assertEquals("adasnap", saved.get("snapchat").getAsString());
@@ -166,10 +150,10 @@ public class SettingsJobsTest extends KlinkTestBase {
         Activity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         type(edit, R.id.bio_text, "unsaved");
         type(edit, R.id.lastname_text, "");
-        tap(edit.findViewById(R.id.update));
+        click(edit.findViewById(R.id.update));
         type(edit, R.id.lastname_text, "Last");
         type(edit, R.id.username_text, "");
-        tap(edit.findViewById(R.id.update));
+        click(edit.findViewById(R.id.update));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.update_text).getVisibility());
         assertEquals(before, serverUser(login).get("updatedAt").getAsString());
@@ -177,7 +161,7 @@ public class SettingsJobsTest extends KlinkTestBase {
 
         String taken = newUser("taken" + System.nanoTime() % 1000000, "pw").get("username").getAsString();
         type(edit, R.id.username_text, taken);
-        tap(edit.findViewById(R.id.update));
+        click(edit.findViewById(R.id.update));
         waitFor(() -> edit.findViewById(R.id.update_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, edit.findViewById(R.id.mini_progress).getVisibility());
         assertEquals(login.get("username").getAsString(), serverUser(login).get("username").getAsString());
@@ -199,11 +183,11 @@ public class SettingsJobsTest extends KlinkTestBase {
         assertEquals(name + "@example.com", ((EditText) account.findViewById(R.id.email_text)).getHint().toString());
 
         type(account, R.id.email_text, "new.mail@example.org");
-        tap(account.findViewById(R.id.male_parent));
+        click(account.findViewById(R.id.male_parent));
         assertEquals(white, background(account, R.id.male_parent));
         type(account, R.id.new_password_text, "secret2");
         type(account, R.id.new_again_password_text, "secret2");
-        tap(account.findViewById(R.id.update));
+        click(account.findViewById(R.id.update));
         waitFor(() -> "male".equals(User.getUser().getGender()));
         JsonObject saved = serverUser(login);
         assertEquals("new.mail@example.org", saved.get("email").getAsString());
@@ -230,7 +214,7 @@ public class SettingsJobsTest extends KlinkTestBase {
         Activity account = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
         type(account, R.id.new_password_text, "secret2");
         type(account, R.id.new_again_password_text, "secret3");
-        tap(account.findViewById(R.id.update));
+        click(account.findViewById(R.id.update));
         assertEquals(account.getString(R.string.password_match), ShadowToast.getTextOfLatestToast());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before, serverUser(login).get("updatedAt").getAsString());
@@ -239,8 +223,8 @@ public class SettingsJobsTest extends KlinkTestBase {
         // One password field alone changes nothing; a malformed email is not sent.
         type(account, R.id.new_again_password_text, "");
         type(account, R.id.email_text, "not an@email");
-        tap(account.findViewById(R.id.unspecified_parent));
-        tap(account.findViewById(R.id.update));
+        click(account.findViewById(R.id.unspecified_parent));
+        click(account.findViewById(R.id.update));
         assertTrue(ShadowToast.showedToast(account.getString(R.string.email_format_error)));
         waitFor(() -> "unspecified".equals(User.getUser().getGender()));
         JsonObject saved = serverUser(login);
@@ -323,14 +307,14 @@ public class SettingsJobsTest extends KlinkTestBase {
 
     private void cashOutAtRate(JsonObject login, JsonObject fan, String post) throws Exception {
         Activity profile = Robolectric.buildActivity(com.synodex.klink.profile.ProfileActivity.class).setup().get();
-        tap(profile.findViewById(R.id.cash_out_button));
+        click(profile.findViewById(R.id.cash_out_button));
         Intent open = shadowOf(profile).getNextStartedActivity();
         assertEquals(CashOutActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<CashOutActivity> controller = Robolectric.buildActivity(CashOutActivity.class, open).setup();
         Activity cash = controller.get();
         waitFor(() -> "3".equals(text(cash, R.id.num_views_text)));
         assertEquals("$0.75", text(cash, R.id.cash_out_amount));
-        tap(cash.findViewById(R.id.cash_out_button));
+        click(cash.findViewById(R.id.cash_out_button));
         AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(cash.getString(R.string.not_enough_coins_), shadowOf(warning).getTitle().toString());
         assertNull(shadowOf(cash).getNextStartedActivity());
@@ -340,12 +324,12 @@ public class SettingsJobsTest extends KlinkTestBase {
         controller.pause().resume();
         waitFor(() -> "20".equals(text(cash, R.id.num_views_text)));
         assertEquals("$5.00", text(cash, R.id.cash_out_amount));
-        tap(cash.findViewById(R.id.cash_out_button));
+        click(cash.findViewById(R.id.cash_out_button));
         Intent next = shadowOf(cash).getNextStartedActivity();
         assertEquals(ChooseCashOutActivity.class.getName(), next.getComponent().getClassName());
 
         Activity choose = Robolectric.buildActivity(ChooseCashOutActivity.class, next).setup().get();
-        tap(choose.findViewById(R.id.paypal_button));
+        click(choose.findViewById(R.id.paypal_button));
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(ask).getView()).setText("pay@example.com");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -366,7 +350,7 @@ public class SettingsJobsTest extends KlinkTestBase {
         waitFor(() -> "0".equals(text(again, R.id.num_views_text)));
         assertTrue(text(again, R.id.last_cashout_text).startsWith(again.getString(R.string.as_of) + " "));
 
-        tap(again.findViewById(R.id.invite_friends_button));
+        click(again.findViewById(R.id.invite_friends_button));
         assertEquals(InviteContactsActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
@@ -408,7 +392,7 @@ public class SettingsJobsTest extends KlinkTestBase {
         list.getChildAt(2).performClick();
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.checkmark).getVisibility());
 
-        tap(invite.findViewById(R.id.invite_button));
+        click(invite.findViewById(R.id.invite_button));
         assertEquals(invite.getString(R.string.invites_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(invite.isFinishing());
         waitFor(() -> server.outbox().size() == before + 2);

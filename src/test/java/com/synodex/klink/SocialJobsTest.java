@@ -142,12 +142,6 @@ public class SocialJobsTest extends KlinkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A click, then an idle main looper so that ButterKnife's debounce lets the next one through. */
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
