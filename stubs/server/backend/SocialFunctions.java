@@ -209,12 +209,7 @@ class SocialFunctions {
         sms.addProperty("firstName", str(body, "firstName"));
         sms.addProperty("fromUser", id(me));
         sms.addProperty("text", "Hi " + str(body, "firstName") + ", " + str(me, "username") + " invites you to klink.");
-        JsonObject message = new JsonObject();
-        message.addProperty("__type", "Object");
-        message.addProperty("className", "Message");
-        message.addProperty("objectId", id(sms));
-        message.addProperty("createdAt", str(sms, "createdAt"));
-        message.addProperty("updatedAt", str(sms, "updatedAt"));
+        JsonObject message = objectJson("Message", sms);
         message.addProperty("message", str(sms, "text"));
         message.add("fromUser", server.userJson(me, id(me)));
         return message;
@@ -636,12 +631,7 @@ class SocialFunctions {
     JsonObject kontentJson(JsonObject post, String viewerId) {
         JsonObject original = target(post);
         JsonObject owner = server.users.get(str(original, "fromUser"));
-        JsonObject json = new JsonObject();
-        json.addProperty("__type", "Object");
-        json.addProperty("className", "Kontent");
-        json.addProperty("objectId", id(post));
-        json.addProperty("createdAt", str(post, "createdAt"));
-        json.addProperty("updatedAt", str(post, "updatedAt"));
+        JsonObject json = objectJson("Kontent", post);
         json.add("fromUser", server.userJson(server.users.get(str(post, "fromUser")), viewerId));
         for (String key : new String[]{"kontentType", "kontent", "thumbnail", "caption"}) {
             if (original.has(key)) {
@@ -667,17 +657,23 @@ class SocialFunctions {
         return json;
     }
 
+    /** A stored row as a Parse object of the given class: its ids and times, the caller adds the rest. */
+    private static JsonObject objectJson(String className, JsonObject row) {
+        JsonObject json = new JsonObject();
+        json.addProperty("__type", "Object");
+        json.addProperty("className", className);
+        json.addProperty("objectId", id(row));
+        json.addProperty("createdAt", str(row, "createdAt"));
+        json.addProperty("updatedAt", str(row, "updatedAt"));
+        return json;
+    }
+
     private JsonObject commentJson(JsonObject comment, String viewerId) {
         JsonObject kontent = new JsonObject();
         kontent.addProperty("__type", "Pointer");
         kontent.addProperty("className", "Kontent");
         kontent.addProperty("objectId", str(comment, "kontent"));
-        JsonObject json = new JsonObject();
-        json.addProperty("__type", "Object");
-        json.addProperty("className", "Comment");
-        json.addProperty("objectId", id(comment));
-        json.addProperty("createdAt", str(comment, "createdAt"));
-        json.addProperty("updatedAt", str(comment, "updatedAt"));
+        JsonObject json = objectJson("Comment", comment);
         json.addProperty("commentString", str(comment, "commentString"));
         json.add("fromKontent", kontent);
         json.add("fromUser", server.userJson(server.users.get(str(comment, "fromUser")), viewerId));
@@ -685,12 +681,7 @@ class SocialFunctions {
     }
 
     private JsonObject notificationJson(JsonObject row, String viewerId) {
-        JsonObject json = new JsonObject();
-        json.addProperty("__type", "Object");
-        json.addProperty("className", "Notification");
-        json.addProperty("objectId", id(row));
-        json.addProperty("createdAt", str(row, "createdAt"));
-        json.addProperty("updatedAt", str(row, "updatedAt"));
+        JsonObject json = objectJson("Notification", row);
         json.addProperty("type", str(row, "type"));
         json.add("fromUser", server.userJson(server.users.get(str(row, "fromUser")), viewerId));
         json.add("toUser", server.userJson(server.users.get(str(row, "toUser")), viewerId));
