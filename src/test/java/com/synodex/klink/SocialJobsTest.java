@@ -361,6 +361,9 @@ public class SocialJobsTest extends KlinkTestBase {
         assertEquals(ProfileFeedActivity.class.getName(), feed.getComponent().getClassName());
         ArrayList<KontentJson> given = feed.getParcelableArrayListExtra("kontent");
         assertEquals(later, given.get(feed.getIntExtra("start_at", -1)).objectId);
+        // A refresh reaches every tab: the live tab shows the list its taps open.
+        click(search.findViewById(R.id.liveview_textview));
+        assertEquals(laterAt, ((ProfileKontentImageAdapter) live.getAdapter()).getCreatedAt(0));
 
         // Users: three letters send nothing, four or more list the matches.
         TextView box = (TextView) search.findViewById(R.id.user_search_edit_text);
@@ -538,6 +541,7 @@ public class SocialJobsTest extends KlinkTestBase {
         }
         assertNull(next(unpaid));
         assertFalse(unpaid.isFinishing());
+        assertEquals("Featured posts available: 0", text(unpaid, R.id.featured_post_text));
         assertFalse(isFeatured(me, post));
 
         PaidBilling.install();

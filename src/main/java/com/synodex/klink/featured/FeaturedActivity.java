@@ -74,7 +74,7 @@ public class FeaturedActivity extends BaseActivity {
 
     private void setupIABHelper() {
         numFeaturedPosts = User.getUser().getFeaturedPosts();
-        featuredPostsAvailText.setText(featuredPostsAvailText.getText() + " " + numFeaturedPosts);
+        featuredPostsAvailText.setText(getString(R.string.featured_posts_available) + " " + numFeaturedPosts);
 
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
         //Check in-app billing setup

@@ -246,20 +246,18 @@ public class SearchActivity extends BaseActivity {
     };
 
     /**
-     * Pushes the current lists into the adapter of the shown tab, or on the first result wires
-     * paging and adapters, then refreshes visibility.
+     * Pushes the current lists into all three adapters, so each tab shows the list its taps open,
+     * or on the first result wires paging and adapters, then refreshes visibility.
      */
     private void setAdapterState(){
-        if(STATE==LIVE_FEED){
+        if(STATE!=-1){
             liveFeedAdapter.replaceKontent(liveFeed);
             liveFeedAdapter.notifyDataSetChanged();
-        }else if(STATE==CREATOR_FEED){
             creatorFeedAdapter.replaceKontent(creatorFeed);
             creatorFeedAdapter.notifyDataSetChanged();
-        }else if(STATE==FEATURED_FEED){
             featureFeedAdapter.replaceKontent(featuredFeed);
             featureFeedAdapter.notifyDataSetChanged();
-        }else if(STATE==-1){
+        }else{
             // First load: set up paging on each grid and the adapters, then show the featured feed
             kontentGridLive.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
