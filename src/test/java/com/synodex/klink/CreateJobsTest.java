@@ -416,6 +416,28 @@ public class CreateJobsTest extends KlinkTestBase {
         assertEquals(View.GONE, record.findViewById(R.id.progress).getVisibility());
     }
 
+    @Test
+    public void aRecordingAfterATurnedDownOneGoesToTheRecordingFileAndIsTranscoded() throws Exception {
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity record = screen.get();
+        String recording = User.getVideoLocation();
+        String output = new File(Environment.getExternalStorageDirectory(), "video_test_output.mp4").getPath();
+        for (int take = 0; take < 2; take++) {
+            click(record, R.id.record_button);
+            MediaRecorder recorder = ReflectionHelpers.getField(record, "mediaRecorder");
+            assertEquals(recording, shadowOf(recorder).getOutputPath());
+            mp4(new File(recording));
+            new File(output).delete();
+            Intent review = stopAndReview(record);
+            assertEquals(output, review.getStringExtra("videoUrl"));
+            assertEquals("480x320", videoSize(output));
+            // The review screen covers the camera screen, which lets its camera go until it is back.
+            screen.pause();
+            assertNull(review(record, review, R.id.disapprove));
+            screen.resume();
+        }
+    }
+
     // ---- job 18: image effects ----
 
     /** What glReadPixels hands back for a drawn frame: every pixel of the surface in one colour. */

@@ -86,6 +86,11 @@ public class RecordActivity extends Activity {
     private int height;
     private int width;
     private boolean isRecording = false;
+    /**
+     * The recording file set up in onCreate. Every recording is written here, since a transcode
+     * moves User's video location to its output.
+     */
+    private String videoFileLocation;
     private static final int REQ_CODE_PICK_IMAGE = 100;
     private static final int REQ_CODE_VIEW_VIDEO = 200;
     /**
@@ -130,7 +135,7 @@ public class RecordActivity extends Activity {
         // compression step all read the same location.
         String fileName = "/video_test";
         String fileExt = ".mp4";
-        String videoFileLocation = Environment
+        videoFileLocation = Environment
                 .getExternalStorageDirectory()
                 .getAbsolutePath();
         videoFileLocation += fileName + fileExt;
@@ -349,6 +354,7 @@ public class RecordActivity extends Activity {
         mediaRecorder.setProfile(profile);
 
         // Step 4: Set output file
+        User.getUser().setVideoLocation(videoFileLocation);
         mediaRecorder.setOutputFile(User.getVideoLocation());
 
         // Step 5: Set the preview output
