@@ -454,6 +454,31 @@ public class AccountJobsTest extends KlinkTestBase {
         assertOpens(ChooseSignLogActivity.class, next());
     }
 
+    /** In one run: Facebook, log out, then email sign-up, which logs in and stores its own token. */
+    @Test
+    public void emailSignupAfterAFacebookUserLogsOutLogsInTheNewUser() throws Exception {
+        System.setProperty("klink.facebook.id", unique("3"));
+        click(Robolectric.buildActivity(ChooseSignLogActivity.class).setup().get(), R.id.facebook_signup_button);
+        assertOpens(CompleteSigninActivity.class, next());
+        click(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.log_out_button);
+        assertOpens(StartActivity.class, next());
+
+        click(Robolectric.buildActivity(ChooseSignLogActivity.class).setup().get(), R.id.email_signup_button);
+        Activity signup = Robolectric.buildActivity(EmailSignupActivity.class, next()).setup().get();
+        String username = unique("after");
+        type(field(signup, R.id.email_signup), username + "@example.com");
+        type(field(signup, R.id.password_signup), "secret");
+        type(field(signup, R.id.birthday_signup), "04151990");
+        click(signup, R.id.signup_button);
+        Activity complete = Robolectric.buildActivity(CompleteSigninActivity.class, next()).setup().get();
+        type(field(complete, R.id.firstname), "Ivy");
+        type(field(complete, R.id.lastname), "Chen");
+        type(field(complete, R.id.username), username);
+        click(complete, R.id.signup_button);
+        assertOpens(HomeFeedActivity.class, next());
+        assertEquals(username, call("GET", "/users/me", User.getUser().getUserToken(), null).get("username").getAsString());
+    }
+
     // ---- job 8: terms ----
 
     @Test

@@ -75,10 +75,11 @@ public class ChooseSignLogActivity extends BaseActivity {
     }
 
     /**
-     * Clears the Facebook flag, so CompleteSigninActivity takes the email path.
+     * Clears the Facebook flag and id, so CompleteSigninActivity takes the email path and logs in.
      */
     void emailSignup() {
         User.getUser().attemptFacebookSignup = false;
+        User.getUser().facebookObjectId = null;
         startActivity(new Intent(this, EmailSignupActivity.class));
     }
 
