@@ -246,6 +246,10 @@ public class CreateJobsTest extends KlinkTestBase {
         Intent pick = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        // An item the store names no file for leaves the camera screen open.
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+        assertFalse(gallery.isFinishing());
         shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(item));
         Intent chosen = result(gallery);
         assertEquals(picked.getPath(), chosen.getStringExtra("FILE_PATH"));
@@ -436,6 +440,30 @@ public class CreateJobsTest extends KlinkTestBase {
             assertNull(review(record, review, R.id.disapprove));
             screen.resume();
         }
+    }
+
+    /** A recorder that fails to prepare; like a device's, it can't stop before it has started. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparedRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            throw new IllegalStateException("prepare failed");
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new IllegalStateException("stop called before start");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnpreparedRecorder.class)
+    public void aRecorderThatFailsToPrepareShowsTheErrorAndTheCameraScreenStays() {
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        click(record, R.id.record_button);
+        assertEquals(record.getString(R.string.error_video), ShadowToast.getTextOfLatestToast());
+        assertNull(ReflectionHelpers.getField(record, "mediaRecorder"));
+        assertFalse(record.isFinishing());
     }
 
     // ---- job 18: image effects ----

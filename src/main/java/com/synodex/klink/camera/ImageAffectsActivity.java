@@ -77,8 +77,8 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
     private boolean isRotate = false;
     private boolean rotated = false;
     /**
-     * The first effect reads from the original picture in textures[0]. Every later one reads the
-     * previous result in textures[1].
+     * The first effect, after a new picture or none, reads from the original picture in
+     * textures[0]. Every later one reads the previous result in textures[1].
      */
     private boolean isFirstEffect = true;
 
@@ -155,9 +155,9 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
 
         Bitmap bitmap;
 
-        // An empty path, or a file that cannot be opened, falls back to the bundled background
-        // image.
-        if (!fileLocation.isEmpty()) {
+        // No path yet, an empty path, or a file that cannot be opened, falls back to the bundled
+        // background image.
+        if (fileLocation != null && !fileLocation.isEmpty()) {
             BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
 
             try {
@@ -188,12 +188,14 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
 
     /**
      * Releases the previous Effect before a new one replaces it. effectContext exists only after
-     * the first frame, so the factory is fetched here, not in onCreate.
+     * the first frame, so the factory is fetched here, not in onCreate. It holds the same lock as
+     * applyEffect, so the GL thread never applies a released effect.
      */
-    private void initEffect() {
+    private synchronized void initEffect() {
         effectFactory = effectContext.getFactory();
         if (effect != null) {
             effect.release();
+            effect = null;
         }
     }
 
@@ -205,6 +207,7 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
         initEffect();
         effect = null;
         isDirty = false;
+        isFirstEffect = true;
         effectArray.clear();
         textureRenderer.updateTextureSize(imageWidth, imageHeight);
         glSurfaceView.requestRender();
@@ -375,7 +378,7 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
         // example, 640x480 becomes imageWidth 480 and imageHeight 640, and later effects run at
         // that size.
         if (imageHeight > imageWidth) {
-            textureRenderer.updateTextureSize(imageWidth, imageHeight);
+            textureRenderer.updateTextureSize(imageHeight, imageWidth);
             int temp = imageHeight;
             imageHeight = imageWidth;
             imageWidth = temp;
@@ -459,7 +462,7 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
      * textures[2]=Y: the effect writes X into Y, then the ids swap so textures[1]=Y and
      * textures[2]=X.
      */
-    private void applyEffect() {
+    private synchronized void applyEffect() {
         if (effect != null) {
             if (isFirstEffect) {
                 effect.apply(textures[0], imageWidth, imageHeight, textures[1]);
@@ -647,6 +650,7 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
         textureRenderer.tearDown();
         // Forces the next frame to recreate the effect context, renderer and textures.
         initialized = false;
+        isFirstEffect = true;
         startActivityForResult(new Intent(this, RecordActivity.class), REQUEST_CODE);
     }
 

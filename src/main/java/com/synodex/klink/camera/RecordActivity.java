@@ -183,11 +183,14 @@ public class RecordActivity extends Activity {
 
                     Cursor cursor = getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    // A picked item with no file behind it leaves the camera screen open.
+                    if (cursor == null) break;
+                    boolean found = cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String filePath = cursor.getString(columnIndex);
+                    String filePath = found ? cursor.getString(columnIndex) : null;
                     cursor.close();
+                    if (filePath == null) break;
 
                     //Pass the path of the image back to the calling activity
                     Intent in = new Intent();
@@ -285,7 +288,11 @@ public class RecordActivity extends Activity {
         if (mediaRecorder != null) {
             // camera is used below without a null check, so this assumes the camera is still open
             // whenever a recorder exists.
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when the recorder never started, or stopped before any data came.
+            }
             mediaRecorder.reset();   // clear recorder configuration
             mediaRecorder.release(); // release the recorder object
             mediaRecorder = null;
@@ -525,8 +532,8 @@ public class RecordActivity extends Activity {
 
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            // Writes the JPEG bytes to a new file. If no file can be created, the result is set to
-            // cancelled and the activity stays open.
+            // Writes the JPEG bytes to a new file. If no file can be created or written, the result
+            // is set to cancelled and the activity stays open.
             File pictureFile = Image.getOutputMediaFile(MEDIA_TYPE_IMAGE);
             Intent in = new Intent();
             Bundle extras = new Bundle();
@@ -542,9 +549,11 @@ public class RecordActivity extends Activity {
                 } catch (FileNotFoundException e) {
                     setResult(RESULT_CANCELED);
                     Log.d(TAG, "File not found: " + e.getMessage());
+                    return;
                 } catch (IOException e) {
                     setResult(RESULT_CANCELED);
                     Log.d(TAG, "Error accessing file: " + e.getMessage());
+                    return;
                 }
                 String absolutePath = pictureFile.getAbsolutePath();
 
