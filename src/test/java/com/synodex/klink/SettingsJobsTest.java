@@ -45,10 +45,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class SettingsJobsTest extends KlinkTestBase {
 
@@ -165,6 +167,10 @@ public class SettingsJobsTest extends KlinkTestBase {
         waitFor(() -> edit.findViewById(R.id.update_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, edit.findViewById(R.id.mini_progress).getVisibility());
         assertEquals(login.get("username").getAsString(), serverUser(login).get("username").getAsString());
+        // The refused edits are not kept as stored, and a message says so.
+        assertEquals(login.get("username").getAsString(), User.getUser().getUserName());
+        assertEquals("", User.getUser().getBio());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(edit.getString(R.string.error_updating_settings)));
     }
 
     // ---- 29: account settings ----
@@ -364,6 +370,27 @@ public class SettingsJobsTest extends KlinkTestBase {
         User.getUser().setlastCashout("2026-03-06T09:30:00.000Z");
         Activity morning = Robolectric.buildActivity(CashOutActivity.class).setup().get();
         assertEquals("As of 9:30 Fri Mar 06", text(morning, R.id.last_cashout_text));
+        // The server's time is UTC; the label shows it in the device's zone.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Activity eastern = Robolectric.buildActivity(CashOutActivity.class).setup().get();
+            assertEquals("As of 4:30 Fri Mar 06", text(eastern, R.id.last_cashout_text));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void cashOutWhoseEarningsFailToLoadSaysSoAndOpensNothing() throws Exception {
+        JsonObject login = storedUser("unpaid");
+        User.getUser().setUserTokenAndId("r:expired", login.get("objectId").getAsString());
+        Activity cash = Robolectric.buildActivity(CashOutActivity.class).setup().get();
+        waitFor(() -> cash.getString(R.string.error_loading_cash_out).equals(ShadowToast.getTextOfLatestToast()));
+        click(cash.findViewById(R.id.cash_out_button));
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(cash.getString(R.string.not_enough_coins_), shadowOf(warning).getTitle().toString());
+        assertNull(shadowOf(cash).getNextStartedActivity());
     }
 
     // ---- 32: invite contacts ----
@@ -380,7 +407,13 @@ public class SettingsJobsTest extends KlinkTestBase {
         Contacts.add("Dee", "5550104", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
         int before = server.outbox().size();
 
+        // A tap on invite while the contacts still load does nothing.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         Activity invite = Robolectric.buildActivity(InviteContactsActivity.class).setup().get();
+        click(invite.findViewById(R.id.invite_button));
+        assertFalse(invite.isFinishing());
+        loads.forEach(Runnable::run);
         ListView list = invite.findViewById(R.id.contacts_listview);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
         assertEquals("Ann: 5550101", ((TextView) list.getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
@@ -391,6 +424,9 @@ public class SettingsJobsTest extends KlinkTestBase {
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.checkmark).getVisibility());
         list.getChildAt(2).performClick();
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.checkmark).getVisibility());
+        // A checked row's view, recycled for an unchecked contact, shows no checkmark.
+        View recycled = list.getAdapter().getView(2, list.getChildAt(0), list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.checkmark).getVisibility());
 
         click(invite.findViewById(R.id.invite_button));
         assertEquals(invite.getString(R.string.invites_sent), ShadowToast.getTextOfLatestToast());

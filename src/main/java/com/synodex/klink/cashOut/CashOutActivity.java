@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -27,6 +28,7 @@ import com.synodex.klink.userData.User;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import retrofit.client.Response;
 
@@ -56,6 +58,8 @@ public class CashOutActivity extends BaseActivity {
         String asof = getResources().getString(R.string.as_of);
         String pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        // The Z marks the server's time as UTC; the label shows it in the device's zone.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date previousDate = sdf.parse(User.getUser().getLastCashout());
             int hours = Integer.valueOf(previousDate.toString().substring(11, 13));
@@ -94,20 +98,24 @@ public class CashOutActivity extends BaseActivity {
 
                 @Override
                 public void failure(ErrorJson restError) {
-
+                    Toast.makeText(CashOutActivity.this, R.string.error_loading_cash_out, Toast.LENGTH_SHORT).show();
                 }
             });
         }
 
         @Override
         public void failure(ErrorJson restError) {
-
+            Toast.makeText(CashOutActivity.this, R.string.error_loading_cash_out, Toast.LENGTH_SHORT).show();
         }
     };
 
+    /**
+     * Nothing to cash out, including when the amount or the minimum could not be loaded, shows
+     * the not-enough dialog.
+     */
     @OnClick(R.id.cash_out_button)
     void cashOut() {
-        if (this.amountCash < minimumPayout) {
+        if (this.amountCash <= 0 || this.amountCash < minimumPayout) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.klink_requires)
                     .setTitle(R.string.not_enough_coins_)

@@ -88,6 +88,8 @@ public class ContactsListAdapter extends BaseAdapter {
                 }
             }
         });
+        // A recycled row shows the checked state of the position it now shows.
+        holder.addImage.setVisibility(positions.contains(position) ? View.VISIBLE : View.GONE);
         // Both lists are read at the same index, so numbers must have an entry for every contact
         // position.
         holder.contactName.setText(contactsList.get(position) + ": " + numbers.get(position));

@@ -129,9 +129,10 @@ public class InviteContactsActivity extends Activity {
 
     @OnClick(R.id.invite_button)
     void inviteButton() {
-        // sendInvites always returns true, so the toast shows and the activity closes as soon as
-        // the requests are queued.
-        if (adapter.sendInvites()) {
+        // Before the contacts have loaded there is no adapter and the tap does nothing. Once they
+        // have, sendInvites always returns true, so the toast shows and the activity closes as
+        // soon as the requests are queued.
+        if (adapter != null && adapter.sendInvites()) {
             Toast.makeText(this, R.string.invites_sent, Toast.LENGTH_SHORT).show();
             finish();
         }

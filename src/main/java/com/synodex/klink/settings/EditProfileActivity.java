@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -84,7 +85,9 @@ public class EditProfileActivity extends BaseActivity {
             updateText.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             // The local User takes the new values before the request is sent. On failure, the
-            // local copy keeps the edits even though the server does not have them.
+            // stored values kept here are put back, so the local copy matches the server.
+            final String[] stored = {User.getUser().getFirstName(), User.getUser().getLastName(), User.getUser().getUserName(),
+                    User.getUser().getBio(), User.getUser().getLocation(), User.getUser().getSchool(), User.getUser().getWebsite()};
             User.getUser().setFirstName(firstname.getText().toString());
             User.getUser().setLastName(lastname.getText().toString());
             User.getUser().setUserName(username.getText().toString());
@@ -111,11 +114,20 @@ public class EditProfileActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                 }
 
-                // A failure only restores the button and shows no message.
+                // A failure restores the button and the stored values, and says why; the fields
+                // keep the edits.
                 @Override
                 public void failure(ErrorJson restError) {
                     updateText.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
+                    User.getUser().setFirstName(stored[0]);
+                    User.getUser().setLastName(stored[1]);
+                    User.getUser().setUserName(stored[2]);
+                    User.getUser().setBio(stored[3]);
+                    User.getUser().setLocation(stored[4]);
+                    User.getUser().setSchool(stored[5]);
+                    User.getUser().setWebsite(stored[6]);
+                    Toast.makeText(EditProfileActivity.this, getResources().getString(R.string.error_updating_settings) + " " + restError.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
