@@ -695,4 +695,28 @@ public class FeedJobsTest extends KlinkTestBase {
         assertEquals(id(owner), back.reklinkedKontent.fromUser.objectId);
         assertTrue(back.fromUser.suspended);
     }
+
+    /** Comments opened without a list start empty and take a posted one; a failed post keeps the text. */
+    @Test
+    public void commentsWithoutAListTakeAPostAndAFailedPostKeepsTheText() throws Exception {
+        JsonObject me = newUser(name("lone"), "pw");
+        String kontentId = photo(token(me), "quiet").get("objectId").getAsString();
+        signIn(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("kontentId", kontentId);
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.comment_listview);
+        EditText field = (EditText) comments.findViewById(R.id.comment_edittext);
+        field.setText("first!");
+        click(comments.findViewById(R.id.add_comment));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("", field.getText().toString());
+
+        User.getUser().setUserTokenAndId("r:expired", id(me));
+        field.setText("second");
+        click(comments.findViewById(R.id.add_comment));
+        waitFor(() -> comments.findViewById(R.id.comment_progress).getVisibility() == View.GONE);
+        assertEquals("second", field.getText().toString());
+        assertEquals(comments.getString(R.string.error_posting_comment), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("comments", "kontent", kontentId));
+    }
 }

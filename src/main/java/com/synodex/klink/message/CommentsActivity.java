@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -18,12 +19,15 @@ import com.synodex.klink.baseParts.BaseActivity;
 import com.synodex.klink.baseParts.Klink;
 import com.synodex.klink.rest.RestAdapterHelper;
 import com.synodex.klink.rest.RetrofitCallback;
+import com.synodex.klink.rest.jsonObjects.CommentJson;
 import com.synodex.klink.rest.jsonObjects.CommentJsonSingularResult;
 import com.synodex.klink.rest.jsonObjects.CommentsJsonList;
 import com.synodex.klink.rest.jsonObjects.ErrorJson;
 import com.synodex.klink.rest.restServices.KontentFunctions;
 import com.synodex.klink.userData.User;
 import com.synodex.klink.utils.ProfileClickListener;
+
+import java.util.ArrayList;
 
 import retrofit.client.Response;
 
@@ -65,13 +69,14 @@ public class CommentsActivity extends BaseActivity {
         commentJson = new CommentsJsonList();
         commentJson.result = extras.getParcelableArrayList(COMMENTS_JSON_PARCEBLE);
         kontentId = extras.getString("kontentId");
-        // When no comment list is passed, the list view gets no adapter at all.
-        if (commentJson.result != null) {
-            commentsAdapter = new CommentsAdapter(this, commentJson);
-            profileClickListener = new ProfileClickListener(this, commentsAdapter);
-            commentsAdapter.setProfileListener(profileClickListener);
-            commentsListview.setAdapter(commentsAdapter);
+        // When no comment list is passed, the list starts empty, so a posted comment can be added.
+        if (commentJson.result == null) {
+            commentJson.result = new ArrayList<CommentJson>();
         }
+        commentsAdapter = new CommentsAdapter(this, commentJson);
+        profileClickListener = new ProfileClickListener(this, commentsAdapter);
+        commentsAdapter.setProfileListener(profileClickListener);
+        commentsListview.setAdapter(commentsAdapter);
     }
 
     /**
@@ -90,10 +95,10 @@ public class CommentsActivity extends BaseActivity {
                     .create(KontentFunctions.class).postComment(commentObject, new RetrofitCallback<CommentJsonSingularResult>() {
                 @Override
                 public void failure(ErrorJson restError) {
-                    // On failure the typed text is still cleared and the keyboard hidden, exactly
-                    // as on success.
+                    // On failure the typed text stays, so it can be sent again, and a message
+                    // says the comment was not posted.
                     commentProgress.setVisibility(View.GONE);
-                    newComment.setText("");
+                    Toast.makeText(CommentsActivity.this, R.string.error_posting_comment, Toast.LENGTH_LONG).show();
                     InputMethodManager imm = (InputMethodManager) getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(newComment.getWindowToken(), 0);
