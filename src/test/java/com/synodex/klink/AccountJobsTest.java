@@ -20,10 +20,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.parse.ParseInstallation;
 import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.homeFeed.HomeFeedActivity;
 import com.synodex.klink.mainNavigation.StartActivity;
 import com.synodex.klink.message.MessageActivity;
+import com.synodex.klink.modifiedViews.FormatPair;
+import com.synodex.klink.modifiedViews.FormattedEditText;
 import com.synodex.klink.profile.ProfileActivity;
 import com.synodex.klink.search.SearchActivity;
 import com.synodex.klink.settings.SettingsActivity;
@@ -132,6 +135,16 @@ public class AccountJobsTest extends KlinkTestBase {
             linked |= installation.has("user") && id.equals(installation.getAsJsonObject("user").get("objectId").getAsString());
         }
         assertTrue("installation linked to the user", linked);
+    }
+
+    @Test
+    public void launchWhoseInstallationSaveFailsStillOpensFeedAndCloses() throws Exception {
+        signIn(newUser(unique("unsaved"), "pw"));
+        // The server refuses the save: the body asks for a GET of the installations.
+        ParseInstallation.getCurrentInstallation().put("_method", "GET");
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertOpens(HomeFeedActivity.class, next());
+        waitFor(start::isFinishing);
     }
 
     @Test
@@ -263,6 +276,12 @@ public class AccountJobsTest extends KlinkTestBase {
         assertEquals("04/", birthday.getText().toString());
         birthday.getText().delete(2, 3);
         assertEquals("04", birthday.getText().toString());
+
+        // A pair two characters after another inserts its string too.
+        FormattedEditText formatted = new FormattedEditText(signup);
+        formatted.setFormattedText(new ArrayList<>(Arrays.asList(new FormatPair(1, "/"), new FormatPair(3, "-"))));
+        type(formatted, "123");
+        assertEquals("12/3-", formatted.getText().toString());
     }
 
     @Test
@@ -356,9 +375,10 @@ public class AccountJobsTest extends KlinkTestBase {
     @Test
     public void loginWithSpacesStoresUserAndOpensFeed() throws Exception {
         String username = unique("login");
-        String id = newUser(username, "pw").get("objectId").getAsString();
+        String id = newUser(username, "p w").get("objectId").getAsString();
         Activity chooser = Robolectric.buildActivity(ChooseSignLogActivity.class).setup().get();
         Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        // Spaces are dropped from the user name; the password is sent as typed.
         type(field(signIn, R.id.login_username), " " + username.substring(0, 3) + " " + username.substring(3) + " ");
         type(field(signIn, R.id.login_password), "p w");
         click(signIn, R.id.login_button);

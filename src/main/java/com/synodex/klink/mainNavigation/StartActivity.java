@@ -31,7 +31,8 @@ public class StartActivity extends BaseActivity {
 
     /**
      * Runs after the Parse installation save. Only when the save succeeds is the installation
-     * linked to the current user through the REST API. A failed save does nothing further.
+     * linked to the current user through the REST API. A failed save finishes this activity, as
+     * the linking callback does.
      */
     SaveCallback installationCallback = new SaveCallback() {
         @Override
@@ -51,11 +52,14 @@ public class StartActivity extends BaseActivity {
                             .create(UserService.class).setInstallationUser(
                             installation_id, installation, installationSaveCallback);
                 } catch (Exception jse) {
-                    // An exception here is only logged. The activity stays open, because finish()
-                    // is called only from installationSaveCallback.
+                    // An exception here is logged and, as a failed link does, finishes the
+                    // activity.
                     Log.e("com.klink", "Trying to update the installation object failed.");
                     jse.printStackTrace();
+                    finish();
                 }
+            } else {
+                finish();
             }
         }
     };
@@ -63,8 +67,8 @@ public class StartActivity extends BaseActivity {
 
     /**
      * On success the user's data is loaded before the home feed opens. On failure a toast shows
-     * and the sign-in chooser opens. This activity is finished by installationSaveCallback, not
-     * here.
+     * and the sign-in chooser opens. This activity is finished by installationCallback or
+     * installationSaveCallback, not here.
      */
     RetrofitCallback<UserJson> callback = new RetrofitCallback<UserJson>() {
         @Override

@@ -49,10 +49,11 @@ public class FormattedEditText extends EditText {
                     // previousCount 2. The text becomes "abc-" with the cursor at 4.
                     if(size == formatPair.getPos() + 1 &&
                             previousCount == formatPair.getPos()) {
-                        // setText fires this watcher again before the next lines run.
+                        // setText fires this watcher again before the next lines run; the count
+                        // is the length with the inserted string, as that call set it.
                         setText(getText().toString() + formatPair.getChar());
                         setSelection(size + 1);
-                        previousCount = formatPair.getPos() + 1;
+                        previousCount = getText().length();
                         return;
                     }
                 }

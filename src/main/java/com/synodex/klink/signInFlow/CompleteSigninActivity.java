@@ -391,7 +391,10 @@ public class CompleteSigninActivity extends BaseActivity {
                 }
 
             } catch (Exception e){
-                // Any exception while building or sending the request ends here as a toast.
+                // Any exception while building or sending the request ends here as a toast, and
+                // the form comes back.
+                progressDialog.setVisibility(View.GONE);
+                completeParent.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
 

@@ -90,17 +90,16 @@ public class SignInActivity extends BaseActivity {
      * Validates user input
      */
 	private boolean validateSignInText() {
-		// The fields are read and stripped of spaces here; the stripped values are what login
-		// sends.
+		// The fields are read here; login sends the user name stripped of spaces and the password
+		// as typed.
 		username = usernameEdittext.getText().toString();
 		password = passwordEdittext.getText().toString();
 
 		//remove spaces
 		username = username.replace(" ", "");
-		password = password.replace(" ", "");
 
-		// Input made only of spaces is empty after stripping and is rejected.
-		if (username.isEmpty() || password.isEmpty()) {
+		// Input made only of spaces is rejected.
+		if (username.isEmpty() || password.replace(" ", "").isEmpty()) {
 			return false;
 		} else {
 
