@@ -43,6 +43,7 @@ import com.synodex.klink.userData.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -329,7 +330,8 @@ public class SocialJobsTest extends KlinkTestBase {
         store(me);
         JsonObject discovery = call("POST", "/functions/loadDiscoveryData", token(me), "{}").getAsJsonObject("result");
 
-        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        Activity search = controller.get();
         AbsListView featured = (AbsListView) search.findViewById(R.id.kontent_gridview_featured);
         AbsListView live = (AbsListView) search.findViewById(R.id.kontent_gridview_live);
         AbsListView creators = (AbsListView) search.findViewById(R.id.kontent_gridview_creator);
@@ -367,6 +369,10 @@ public class SocialJobsTest extends KlinkTestBase {
 
         // Users: three letters send nothing, four or more list the matches.
         TextView box = (TextView) search.findViewById(R.id.user_search_edit_text);
+        // Coming back to the screen leaves one search per change.
+        int watchers = shadowOf(box).getWatchers().size();
+        controller.pause().stop().restart().resume();
+        assertEquals(watchers, shadowOf(box).getWatchers().size());
         AbsListView users = (AbsListView) search.findViewById(R.id.user_search_listview);
         box.setText(name(creator).substring(0, 3));
         long end = System.currentTimeMillis() + 500;
@@ -487,6 +493,9 @@ public class SocialJobsTest extends KlinkTestBase {
         CheckBox box = (CheckBox) row.findViewById(R.id.share_checkbox);
         click(box);
         assertTrue(box.isChecked());
+        // A row made again for the checked user shows it checked.
+        View again = follows.getAdapter().getView(0, null, follows);
+        assertTrue(((CheckBox) again.findViewById(R.id.share_checkbox)).isChecked());
         click(row.findViewById(R.id.profile_parent));
         assertEquals(id(friend), next(share).getStringExtra("other_user_id"));
 

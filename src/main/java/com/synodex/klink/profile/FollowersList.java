@@ -138,21 +138,22 @@ public class FollowersList extends Activity {
     RetrofitCallback<FollowJson> toggleCallback = new RetrofitCallback<FollowJson>() {
         @Override
         public void failure(ErrorJson restError) {
-
+            // The rows are bound again, which hides the tapped row's spinner.
+            adapter.notifyDataSetChanged();
         }
 
         @Override
         public void success(FollowJson followJson, Response response) {
-            // The id is read again from the intent. Only null is skipped, so an empty id is sent
-            // as forUser here.
+            // The id is read again from the intent and, as in the first load, an empty id is not
+            // sent.
             String userId = getIntent().getExtras().getString("userId");
             JsonObject jsonObject = new JsonObject();
-            if (userId != null) {
+            if (userId != null && !userId.isEmpty()) {
                 jsonObject.addProperty("forUser", userId);
             }
             // After a toggle, the list is reloaded so each row's follow state comes from the
             // server.
-            RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(KontentFunctions.class).loadProfileData(jsonObject, callback);
+            RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(KontentFunctions.class).loadProfileDataForUser(jsonObject, callback);
         }
     };
 

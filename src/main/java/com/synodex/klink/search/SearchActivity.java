@@ -143,10 +143,16 @@ public class SearchActivity extends BaseActivity {
 
     }
 
+    /**
+     * The search box's watcher: added in onStart and removed in onStop, so the box has one watcher
+     * however often the screen is shown again.
+     */
+    private TextWatcher searchWatcher;
+
     @Override
     protected void onStart() {
         super.onStart();
-        userSearchEditText.addTextChangedListener(new TextWatcher() {
+        userSearchEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -189,6 +195,12 @@ public class SearchActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        userSearchEditText.removeTextChangedListener(searchWatcher);
     }
 
     @Override

@@ -125,6 +125,11 @@ public class ShareAdapter extends BaseAdapter {
         holder.profileParent.setTag(i);
         holder.profileParent.setOnClickListener(profileListener);
 
+        // The box shows whether this row's user is in idList; the old listener is dropped first so
+        // that setting the box does not change the list for the row's former user.
+        holder.shareCheckbox.setOnCheckedChangeListener(null);
+        holder.shareCheckbox.setChecked(idList.contains(follows.get(i).objectId));
+
         // The position is captured for the checkbox listener, which runs later.
         final int fart = i;
         holder.shareCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -134,7 +139,6 @@ public class ShareAdapter extends BaseAdapter {
                 if(b) {
                     idList.add(follows.get(fart).objectId);
                 } else {
-                    // A recycled row may be unchecked for an id that was never added
                     idList.remove(follows.get(fart).objectId);
                 }
             }
