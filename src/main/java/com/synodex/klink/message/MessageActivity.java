@@ -41,6 +41,11 @@ public class MessageActivity extends BaseActivity {
     @InjectView(R.id.progress) RelativeLayout progressBar;
 
     private NotificationsAdapter notificationsAdapter;
+    /**
+     * True while a page of older notifications is on its way, so a second stop at the bottom
+     * sends no request with the same cursor.
+     */
+    private boolean isLoadingPage;
 
 
     /**
@@ -121,7 +126,8 @@ public class MessageActivity extends BaseActivity {
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                             // Fires only when scrolling stops with the last row visible. With 20
                             // rows, the last visible position must be 19.
-                            if (absListView.getLastVisiblePosition() == absListView.getAdapter().getCount() - 1) {
+                            if (!isLoadingPage && absListView.getLastVisiblePosition() == absListView.getAdapter().getCount() - 1) {
+                                isLoadingPage = true;
                                 JsonObject createdAt = new JsonObject();
                                 JsonObject noti = new JsonObject();
                                 // The createdAt of the last row is the paging cursor sent to the
@@ -134,11 +140,12 @@ public class MessageActivity extends BaseActivity {
                                     // sends the request again.
                                     @Override
                                     public void failure(ErrorJson restError) {
-
+                                        isLoadingPage = false;
                                     }
 
                                     @Override
                                     public void success(ActivityDataResult discover, Response response) {
+                                        isLoadingPage = false;
                                         // Older notifications are appended, then the list is
                                         // redrawn.
                                         notificationsAdapter.updateNotificationsList(discover.result.notifications);

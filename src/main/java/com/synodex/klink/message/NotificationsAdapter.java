@@ -158,8 +158,9 @@ public class NotificationsAdapter extends BaseAdapter implements ProfileClickLis
 
             holder.notificationTypeMessage.setText(Html.fromHtml(message));
 
-            // This is reset because a recycled "followed" row leaves it hidden.
-            holder.kontentImage.setVisibility(View.VISIBLE);
+            // This is reset because a recycled "followed" row leaves it hidden; without content
+            // it stays hidden, so no former row's image shows.
+            holder.kontentImage.setVisibility(notificationsJsonList.get(position).associatedKontent != null ? View.VISIBLE : View.GONE);
             if (notificationsJsonList.get(position).associatedKontent != null) {
                 if (notificationsJsonList.get(position).associatedKontent.kontentType.equals("photo")) {
                     Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.kontent.url).resize(40, 60).centerCrop().into(holder.kontentImage);
@@ -184,7 +185,7 @@ public class NotificationsAdapter extends BaseAdapter implements ProfileClickLis
             message += " <font color=#adadad>" + context.getResources().getString(R.string.commented_on) + "</font>";
             holder.notificationTypeMessage.setText(Html.fromHtml(message));
 
-            holder.kontentImage.setVisibility(View.VISIBLE);
+            holder.kontentImage.setVisibility(notificationsJsonList.get(position).associatedKontent != null ? View.VISIBLE : View.GONE);
             if (notificationsJsonList.get(position).associatedKontent != null) {
                 if (notificationsJsonList.get(position).associatedKontent.kontentType.equals("photo")) {
                     Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.kontent.url).resize(40, 60).centerCrop().into(holder.kontentImage);
@@ -230,7 +231,7 @@ public class NotificationsAdapter extends BaseAdapter implements ProfileClickLis
 
             holder.notificationTypeMessage.setText(Html.fromHtml(message));
 
-            holder.kontentImage.setVisibility(View.VISIBLE);
+            holder.kontentImage.setVisibility(notificationsJsonList.get(position).associatedKontent != null ? View.VISIBLE : View.GONE);
             if (notificationsJsonList.get(position).associatedKontent != null) {
                 if (notificationsJsonList.get(position).associatedKontent.kontentType.equals("photo")) {
                     Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.kontent.url).resize(40, 60).centerCrop().into(holder.kontentImage);

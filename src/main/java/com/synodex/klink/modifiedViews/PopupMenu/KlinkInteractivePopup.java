@@ -146,9 +146,8 @@ public class KlinkInteractivePopup {
                     protected Void doInBackground(Void... params) {
                         // Any failure here, such as a network error or an undecodable image, ends
                         // the task silently and no tweet composer opens.
-                        try {
+                        try (InputStream in = (InputStream) new URL(imageUrl).getContent()) {
 
-                            InputStream in = (InputStream) new URL(imageUrl).getContent();
                             Bitmap bm = BitmapFactory.decodeStream(in);
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -156,7 +155,6 @@ public class KlinkInteractivePopup {
                             // Saves the bitmap to the device gallery; the returned content URI
                             // string becomes the tweet image.
                             String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, "Title", null);
-                            in.close();
 
                             TweetComposer.Builder builder = new TweetComposer.Builder(context)
                                     .text("Follow me on #klink")
