@@ -76,6 +76,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -306,6 +307,32 @@ public class FeedJobsTest extends KlinkTestBase {
 
         BusDriver.getBus().post(new LogoutEvent());
         assertTrue(feed.isFinishing());
+    }
+
+    @Test
+    public void aFailedRefreshLeavesTheNextPageAppended() throws Exception {
+        JsonObject me = newUser(name("refail"), "pw");
+        for (int i = 0; i < 12; i++) {
+            photo(token(me), "post" + i);
+        }
+        signIn(me);
+        HomeFeedActivity feed = openFeed();
+        HomeFeedAdapter adapter = adapter(feed);
+        assertEquals(12, adapter.getCount());
+
+        // The session is gone while the refresh is asked for, and back for the next page.
+        Map<String, String> sessions = ReflectionHelpers.getField(server, "sessions");
+        String user = sessions.remove(token(me));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        sessions.put(token(me), user);
+
+        row(feed, adapter.getCount() - 1);
+        dragEnds(list(feed));
+        waitFor(() -> adapter.getCount() != 12);
+        assertEquals(14, adapter.getCount());
     }
 
     @Test
@@ -648,6 +675,9 @@ public class FeedJobsTest extends KlinkTestBase {
         waitFor(() -> feed.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertNull(list(feed).getAdapter());
         assertFalse(((SwipeRefreshLayout) feed.findViewById(R.id.swipeContainer)).isRefreshing());
+        // A post made meanwhile only asks for the feed again.
+        BusDriver.getBus().post(new KontentPostedEvent());
+        assertFalse(feed.isFinishing());
     }
 
     @Test

@@ -69,8 +69,8 @@ public class HomeFeedActivity extends BaseActivity {
      */
     private boolean snapped = false;
     /**
-     * Read and cleared only when the adapter already exists, so loadListView replaces the feed
-     * rather than updating it.
+     * Read and cleared when a load succeeds and the adapter already exists, so loadListView
+     * replaces the feed rather than updating it; a failed load clears it too.
      */
     private boolean isRefresh = false;
 
@@ -354,23 +354,28 @@ public class HomeFeedActivity extends BaseActivity {
     }
 
     /**
-     * Empties the list before reloading so the new post appears in a fresh feed.
+     * Empties the list before reloading so the new post appears in a fresh feed. Before the first
+     * load there is no list to empty, and the reload alone builds it.
      */
     @Subscribe
     public void kontentPostedt(KontentPostedEvent e) {
-        adapter.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.clear();
+            adapter.notifyDataSetChanged();
+        }
 
         loadUser();
     }
 
     /**
-     * Both outcomes stop the refresh spinner and hide the progress overlay.
+     * Both outcomes stop the refresh spinner and hide the progress overlay. A failed load also
+     * clears the refresh flag, so the next page is appended rather than replacing the feed.
      */
     RetrofitCallback<LoadKontentJson> callback = new RetrofitCallback<LoadKontentJson>() {
         @Override
         public void failure(ErrorJson restError) {
 
+            isRefresh = false;
             swipeRefreshLayout.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
         }
