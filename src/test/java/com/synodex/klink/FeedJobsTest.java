@@ -393,6 +393,13 @@ public class FeedJobsTest extends KlinkTestBase {
         waitFor(() -> count("notifications", "type", "liked", "toUser", id(owner)) == 1
                 && fn("loadMyKontentFeed", token(me), "{}").getAsJsonObject("result").getAsJsonArray("likes").size() == 1);
         assertEquals(1, post(kontentId).get("likes").getAsInt());
+        // A second tap takes the like back, on the server and on the heart.
+        heart.performClick();
+        waitFor(() -> post(kontentId).get("likes").getAsInt() == 0);
+        assertEquals(R.drawable.unliked, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        heart.performClick();
+        assertEquals(R.drawable.ic_like_filled_red_32dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        waitFor(() -> post(kontentId).get("likes").getAsInt() == 1);
 
         // Showing the counts again, here or on a new screen, sends no other view.
         row.findViewById(R.id.kontent_image).performClick();
@@ -643,6 +650,19 @@ public class FeedJobsTest extends KlinkTestBase {
         ListView parent = new ListView(activity);
         assertEquals(View.VISIBLE, adapter.getView(5, null, parent).findViewById(R.id.ad_container).getVisibility());
         assertEquals(View.GONE, adapter.getView(6, null, parent).findViewById(R.id.ad_container).getVisibility());
+
+        // A recycled view shows the bar and extras of the post it is bound to now, and no longer
+        // answers for the position it showed before.
+        View view = adapter.getView(6, adapter.getView(5, null, parent), parent);
+        View bar = view.findViewById(R.id.kontent_interaction_parent);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        adapter.getView(4, null, parent);
+        view.findViewById(R.id.kontent_image).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.heart_like_count).getVisibility());
+        adapter.getView(4, view, parent);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.heart_like_count).getVisibility());
+        adapter.hideNavBar(6);
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         HomeFeedAdapter adFree = new HomeFeedAdapter(activity, kontentList(0, 12), null, true);
         assertEquals(12, adFree.getCount());

@@ -63,7 +63,8 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
      */
     private Map<Integer, RelativeLayout> viewMap = new HashMap<Integer, RelativeLayout>();
     /**
-     * Holder most recently bound to each position, replaced on every getView.
+     * Holder most recently bound to each position, replaced on every getView and dropped when that
+     * holder's view is bound to another position.
      */
     private Map<Integer, Holder> holderMap = new HashMap<Integer, Holder>();
     private int height;
@@ -161,7 +162,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
 
     /**
      * Hides the interaction bar of an already bound position and collapses its extras if they were
-     * open. Positions that were never bound are ignored.
+     * open. Positions that are not bound to a view now are ignored.
      */
     public void hideNavBar(int itemPosition) {
         RelativeLayout hideView = viewMap.get(itemPosition);
@@ -232,13 +233,16 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
     }
 
     /**
-     * Only ever marks as liked. An id already in likes leaves both image and set unchanged, so
-     * nothing here reverts a like.
+     * Marks the kontent as liked, or unliked when its id is already in likes, as the server's
+     * toggle does.
      */
     public void toggleHeartImage(ImageView heartLike, String kontentId) {
         if (!likes.containsKey(kontentId)) {
             heartLike.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_like_filled_red_32dp));
             likes.put(kontentId, kontentId);
+        } else {
+            heartLike.setImageDrawable(context.getResources().getDrawable(R.drawable.unliked));
+            likes.remove(kontentId);
         }
     }
 
@@ -289,6 +293,12 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
+            // The view no longer shows its previous position, so that position's bar and holder
+            // are not reached through it any more.
+            if (holderMap.get(holder.position) == holder) {
+                holderMap.remove(holder.position);
+                viewMap.remove(holder.position);
+            }
         }
         // Set before setup so tags and click listeners use the position now bound, not the one the
         // recycled view showed last.
@@ -358,16 +368,16 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
             // The spinner stays visible while content loads; here only the branches that fall back
             // to the built-in background hide it again.
             progress.setVisibility(View.VISIBLE);
+            // A recycled row that showed an ad slot had its bar hidden.
+            kontentInteractionParent.setVisibility(View.VISIBLE);
             // showExtra controls caption, comments, and likecount
-            if (viewMap.get(position) == null) {
-                viewMap.put(position, kontentInteractionParent);
-            }
+            viewMap.put(position, kontentInteractionParent);
             // The first bind of a position starts with extras hidden; later binds leave the stored
-            // flag as it is.
+            // flag as it is, and every bind shows it, as a recycled view may show another row's.
             if (showExtra.get(position) == null) {
                 showExtra.put(position, false);
-                this.displayExtra();
             }
+            this.displayExtra();
             if (likes.containsKey(HomeFeedAdapter.this.kontent.get(position).objectId)) {
                 heartLike.setImageDrawable(context.getResources().getDrawable(R.drawable.liked));
             } else {
@@ -382,8 +392,8 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
                     if (!kontentId.isEmpty()) {
                         JsonObject likeKonent = new JsonObject();
                         likeKonent.addProperty("kontentId", kontentId);
-                        // The heart changes before the request is sent and both callbacks are
-                        // empty, so the server's answer never changes the view.
+                        // The heart changes before the request is sent; a failed request changes
+                        // it back.
                         toggleHeartImage((ImageView) view, kontentId);
                         RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(
                                 KontentFunctions.class).toggleLikeOfFunctions(likeKonent,
@@ -396,7 +406,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
 
                                     @Override
                                     public void failure(ErrorJson restError) {
-
+                                        toggleHeartImage((ImageView) view, kontentId);
                                     }
                                 });
                         // A like tap also flips the extras, as a photo tap does. showExtra was set
@@ -454,6 +464,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
                 String url = HomeFeedAdapter.this.kontent.get(position).kontent.url;
                 Picasso.with(context).load(url).resize(width, height).centerCrop().into(kontentPhoto);
                 playIcon.setVisibility(View.GONE);
+                videoView.setVisibility(View.GONE);
                 kontentPhoto.setVisibility(View.VISIBLE);
                 popup = new KlinkInteractivePopup(HomeFeedAdapter.this.kontent.get(position), context, popupImageView, finished, url);
             } else if ((HomeFeedAdapter.this.kontent != null) && HomeFeedAdapter.this.kontent.get(position).kontentType.equals("video")) {
