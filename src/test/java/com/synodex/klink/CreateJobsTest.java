@@ -608,4 +608,27 @@ public class CreateJobsTest extends KlinkTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(create.getString(R.string.error_image_upload)));
         assertEquals(before, server.posts().size());
     }
+
+    @Test
+    public void aVideoPostThatFailsAtAnyStepShowsTheUploadErrorAndPostsNothing() throws Exception {
+        File dir = Files.createTempDirectory("post").toFile();
+        String video = write(new File(dir, "video.mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}).getPath();
+        String thumbnail = write(new File(dir, "thumbnail.jpg"), jpeg(80, 60)).getPath();
+        String missing = new File(dir, "missing").getPath();
+        signIn(newUser("failposter" + System.nanoTime() % 100000, "pw"));
+        int before = server.posts().size();
+        // The video upload fails, then the thumbnail upload, then the post itself.
+        String[][] chains = {{missing, thumbnail}, {video, missing}, {video, thumbnail}};
+        for (int i = 0; i < chains.length; i++) {
+            if (i == 2) {
+                User.getUser().setUserTokenAndId("r:expired", "gone");
+            }
+            ShadowToast.reset();
+            com.synodex.klink.rest.restServices.ImageSaveService.uploadVideoKontent("", chains[i][0], chains[i][1]);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(
+                    org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.error_image_upload)));
+        }
+        assertEquals(before, server.posts().size());
+    }
 }

@@ -136,12 +136,13 @@ public class ImageSaveService {
     };
 
     /**
-     * A failure here is silent, so the thumbnail upload and postKontent never start.
+     * A failure here shows the upload error, and the thumbnail upload and postKontent never start.
      */
     private static RetrofitCallback<ProfilePhotoJson> videoKontentCallback = new RetrofitCallback<ProfilePhotoJson>() {
         @Override
         public void failure(ErrorJson restError) {
-
+            Toast.makeText(Klink.getInstance(),Klink.getInstance().getResources().getString(R.string.error_image_upload),Toast.LENGTH_LONG).show();
+            Crashlytics.getInstance().core.log("There was an error uploading a kontent video: "+restError.error);
         }
 
         @Override
@@ -204,12 +205,13 @@ public class ImageSaveService {
 
     /**
      * This is the last step of a video upload. It posts {"imageFile": thumbnail, "caption"?,
-     * "videoFile": video} to postKontent, and the result of that call is not used.
+     * "videoFile": video} to postKontent. A failure of either request shows the upload error.
      */
     private static RetrofitCallback<ProfilePhotoJson> thumbnailCallback = new RetrofitCallback<ProfilePhotoJson>() {
         @Override
         public void failure(ErrorJson restError) {
-
+            Toast.makeText(Klink.getInstance(),Klink.getInstance().getResources().getString(R.string.error_image_upload),Toast.LENGTH_LONG).show();
+            Crashlytics.getInstance().core.log("There was an error uploading a kontent thumbnail: "+restError.error);
         }
 
         @Override
@@ -234,7 +236,8 @@ public class ImageSaveService {
             RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(KontentFunctions.class).postKontent(video, new RetrofitCallback<KontentJson>() {
                 @Override
                 public void failure(ErrorJson restError) {
-
+                    Toast.makeText(Klink.getInstance(),Klink.getInstance().getResources().getString(R.string.error_image_upload)+" "+restError.getErrorMessage(),Toast.LENGTH_LONG).show();
+                    Crashlytics.getInstance().core.log("There was an error posting a kontent video: "+restError.error);
                 }
 
                 @Override
