@@ -45,6 +45,7 @@ import com.synodex.klink.profile.ProfileFeedActivity;
 import com.synodex.klink.rest.jsonObjects.ErrorJson;
 import com.synodex.klink.rest.jsonObjects.KontentJson;
 import com.synodex.klink.rest.jsonObjects.LastCashoutDateJson;
+import com.synodex.klink.rest.jsonObjects.NotificationSettingsJson;
 import com.synodex.klink.rest.jsonObjects.ProfilePhotoJson;
 import com.synodex.klink.rest.jsonObjects.UserJson;
 import com.synodex.klink.search.SearchActivity;
@@ -744,5 +745,13 @@ public class FeedJobsTest extends KlinkTestBase {
         assertTrue(back.isReklink);
         assertEquals(id(owner), back.reklinkedKontent.fromUser.objectId);
         assertTrue(back.fromUser.suspended);
+
+        NotificationSettingsJson settings = new Gson().fromJson("{\"ignoreLikes\":true,\"ignoreTags\":true}", NotificationSettingsJson.class);
+        parcel = Parcel.obtain();
+        parcel.writeParcelable(settings, 0);
+        parcel.setDataPosition(0);
+        NotificationSettingsJson settingsBack = parcel.readParcelable(NotificationSettingsJson.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(new Gson().toJson(settings), new Gson().toJson(settingsBack));
     }
 }

@@ -44,4 +44,17 @@ public class NotificationSettingsJson implements Parcelable
 		boolean[] boolArray = {ignoreLikes,ignoreComments,ignoreReklinks,ignoreFollows,ignoreTags};
 		parcel.writeBooleanArray(boolArray);
 	}
+
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
+	{
+		public NotificationSettingsJson createFromParcel(Parcel in)
+		{
+			return new NotificationSettingsJson(in);
+		}
+
+		public NotificationSettingsJson[] newArray(int size)
+		{
+			return new NotificationSettingsJson[size];
+		}
+	};
 }
