@@ -54,9 +54,13 @@ public interface UserService {
     @POST("/functions/setupNewFacebookUser")
     void setupNewFacebookUser(@Body JsonObject jsonObject, RetrofitCallback<UserJsonResult> cb);
 
+    /**
+     * A multipart request takes no @Body, so the sign-up fields go as the JSON part "user" next to
+     * the image.
+     */
     @Multipart
     @POST("/users")
-    void signupNewUserWithImage(@Body JsonObject objectBody, @Part("profilePhoto") TypedFile profile_image, RetrofitCallback<UserCreationJson> callback);
+    void signupNewUserWithImage(@Part("user") JsonObject objectBody, @Part("profilePhoto") TypedFile profile_image, RetrofitCallback<UserCreationJson> callback);
 
     @Multipart
     @POST("/users/{user_id}")
