@@ -45,6 +45,7 @@ import com.synodex.klink.profile.ProfileFeedActivity;
 import com.synodex.klink.rest.jsonObjects.ErrorJson;
 import com.synodex.klink.rest.jsonObjects.KontentJson;
 import com.synodex.klink.rest.jsonObjects.LastCashoutDateJson;
+import com.synodex.klink.rest.jsonObjects.NotificationSettingsJson;
 import com.synodex.klink.rest.jsonObjects.ProfilePhotoJson;
 import com.synodex.klink.rest.jsonObjects.UserJson;
 import com.synodex.klink.search.SearchActivity;
@@ -76,6 +77,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -309,6 +311,32 @@ public class FeedJobsTest extends KlinkTestBase {
     }
 
     @Test
+    public void aFailedRefreshLeavesTheNextPageAppended() throws Exception {
+        JsonObject me = newUser(name("refail"), "pw");
+        for (int i = 0; i < 12; i++) {
+            photo(token(me), "post" + i);
+        }
+        signIn(me);
+        HomeFeedActivity feed = openFeed();
+        HomeFeedAdapter adapter = adapter(feed);
+        assertEquals(12, adapter.getCount());
+
+        // The session is gone while the refresh is asked for, and back for the next page.
+        Map<String, String> sessions = ReflectionHelpers.getField(server, "sessions");
+        String user = sessions.remove(token(me));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        sessions.put(token(me), user);
+
+        row(feed, adapter.getCount() - 1);
+        dragEnds(list(feed));
+        waitFor(() -> adapter.getCount() != 12);
+        assertEquals(14, adapter.getCount());
+    }
+
+    @Test
     public void homeFeedNavButtonsOpenTheirScreensAndHomeIsMarked() throws Exception {
         signIn(newUser(name("nav"), "pw"));
         HomeFeedActivity feed = Robolectric.buildActivity(HomeFeedActivity.class).setup().get();
@@ -366,6 +394,13 @@ public class FeedJobsTest extends KlinkTestBase {
         waitFor(() -> count("notifications", "type", "liked", "toUser", id(owner)) == 1
                 && fn("loadMyKontentFeed", token(me), "{}").getAsJsonObject("result").getAsJsonArray("likes").size() == 1);
         assertEquals(1, post(kontentId).get("likes").getAsInt());
+        // A second tap takes the like back, on the server and on the heart.
+        heart.performClick();
+        waitFor(() -> post(kontentId).get("likes").getAsInt() == 0);
+        assertEquals(R.drawable.unliked, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        heart.performClick();
+        assertEquals(R.drawable.ic_like_filled_red_32dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        waitFor(() -> post(kontentId).get("likes").getAsInt() == 1);
 
         // Showing the counts again, here or on a new screen, sends no other view.
         row.findViewById(R.id.kontent_image).performClick();
@@ -617,6 +652,19 @@ public class FeedJobsTest extends KlinkTestBase {
         assertEquals(View.VISIBLE, adapter.getView(5, null, parent).findViewById(R.id.ad_container).getVisibility());
         assertEquals(View.GONE, adapter.getView(6, null, parent).findViewById(R.id.ad_container).getVisibility());
 
+        // A recycled view shows the bar and extras of the post it is bound to now, and no longer
+        // answers for the position it showed before.
+        View view = adapter.getView(6, adapter.getView(5, null, parent), parent);
+        View bar = view.findViewById(R.id.kontent_interaction_parent);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        adapter.getView(4, null, parent);
+        view.findViewById(R.id.kontent_image).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.heart_like_count).getVisibility());
+        adapter.getView(4, view, parent);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.heart_like_count).getVisibility());
+        adapter.hideNavBar(6);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
         HomeFeedAdapter adFree = new HomeFeedAdapter(activity, kontentList(0, 12), null, true);
         assertEquals(12, adFree.getCount());
         assertEquals(View.GONE, adFree.getView(5, null, parent).findViewById(R.id.ad_container).getVisibility());
@@ -648,6 +696,9 @@ public class FeedJobsTest extends KlinkTestBase {
         waitFor(() -> feed.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertNull(list(feed).getAdapter());
         assertFalse(((SwipeRefreshLayout) feed.findViewById(R.id.swipeContainer)).isRefreshing());
+        // A post made meanwhile only asks for the feed again.
+        BusDriver.getBus().post(new KontentPostedEvent());
+        assertFalse(feed.isFinishing());
     }
 
     @Test
@@ -694,6 +745,14 @@ public class FeedJobsTest extends KlinkTestBase {
         assertTrue(back.isReklink);
         assertEquals(id(owner), back.reklinkedKontent.fromUser.objectId);
         assertTrue(back.fromUser.suspended);
+
+        NotificationSettingsJson settings = new Gson().fromJson("{\"ignoreLikes\":true,\"ignoreTags\":true}", NotificationSettingsJson.class);
+        parcel = Parcel.obtain();
+        parcel.writeParcelable(settings, 0);
+        parcel.setDataPosition(0);
+        NotificationSettingsJson settingsBack = parcel.readParcelable(NotificationSettingsJson.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(new Gson().toJson(settings), new Gson().toJson(settingsBack));
     }
 
     /** Comments opened without a list start empty and take a posted one; a failed post keeps the text. */
