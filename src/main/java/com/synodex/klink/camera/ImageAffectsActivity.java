@@ -26,7 +26,7 @@ import com.synodex.klink.userData.User;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
 
     /**
      * GL setup needs a current context, which exists only on the GL thread, so it is deferred to
-     * the first onDrawFrame. takePicture sets this back to false so the next frame rebuilds
-     * everything.
+     * the first onDrawFrame. takePicture and a returned picture set this back to false so the
+     * next frame rebuilds everything.
      */
     private boolean initialized = false;
 
@@ -118,6 +118,10 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
                     if (extras.getString("kontentType").equals("image_type")) {
                         User.getUser().setImageSaveLocation(fileLocation);
                         loadTextures();
+                        // The GL calls above need the GL thread's context, so the next frame
+                        // loads the picture again there.
+                        initialized = false;
+                        glSurfaceView.requestRender();
                     } else if (extras.getString("kontentType").equals("video_type")) {
                         Intent fileResult = new Intent();
                         Bundle extras2ExtraHarder = new Bundle();
@@ -160,9 +164,9 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
         if (fileLocation != null && !fileLocation.isEmpty()) {
             BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
 
-            try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(fileLocation)), null, bitmapFactoryOptions);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(new File(fileLocation))) {
+                bitmap = BitmapFactory.decodeStream(in, null, bitmapFactoryOptions);
+            } catch (IOException e) {
                 e.printStackTrace();
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.k_background);
             }

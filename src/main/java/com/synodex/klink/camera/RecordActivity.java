@@ -542,10 +542,8 @@ public class RecordActivity extends Activity {
                 setResult(RESULT_CANCELED);
 
             } else {
-                try {
-                    FileOutputStream fos = new FileOutputStream(pictureFile);
+                try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                     fos.write(data);
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     setResult(RESULT_CANCELED);
                     Log.d(TAG, "File not found: " + e.getMessage());
