@@ -37,12 +37,14 @@ import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.camera.RecordActivity;
 import com.synodex.klink.homeFeed.HomeFeedActivity;
 import com.synodex.klink.kontentCreation.KontentImageCreateActivity;
+import com.synodex.klink.rest.restServices.ImageSaveService;
 import com.synodex.klink.userData.User;
 import com.synodex.klink.video.VideoViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -652,10 +654,10 @@ public class CreateJobsTest extends KlinkTestBase {
                 User.getUser().setUserTokenAndId("r:expired", "gone");
             }
             ShadowToast.reset();
-            com.synodex.klink.rest.restServices.ImageSaveService.uploadVideoKontent("", chains[i][0], chains[i][1]);
+            ImageSaveService.uploadVideoKontent("", chains[i][0], chains[i][1]);
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith(
-                    org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.error_image_upload)));
+                    RuntimeEnvironment.getApplication().getString(R.string.error_image_upload)));
         }
         assertEquals(before, server.posts().size());
     }
