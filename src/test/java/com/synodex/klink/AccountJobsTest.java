@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Jobs 1-8: launch routing, the sign-in chooser, email and Facebook sign-up, log in, forgot
+ * Launch routing, the sign-in chooser, email and Facebook sign-up, log in, forgot
  * password, log out and terms, each run through the app's own screens against the backend.
  */
 public class AccountJobsTest extends KlinkTestBase {
@@ -108,7 +108,7 @@ public class AccountJobsTest extends KlinkTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    // ---- job 1: launch routing ----
+    // ---- launch routing ----
 
     @Test
     public void launchWithValidTokenLinksInstallationRefreshesUserAndOpensFeed() throws Exception {
@@ -159,7 +159,7 @@ public class AccountJobsTest extends KlinkTestBase {
         assertToast("Token validation error");
     }
 
-    // ---- job 2: the chooser ----
+    // ---- the chooser ----
 
     @Test
     public void chooserOpensEmailSignupLoginAndFacebookPath() {
@@ -176,7 +176,7 @@ public class AccountJobsTest extends KlinkTestBase {
         assertTrue(User.getUser().attemptFacebookSignup);
     }
 
-    // ---- job 3: email sign-up ----
+    // ---- email sign-up ----
 
     @Test
     public void emailSignupWithPhotoCreatesUserUploadsPhotoAndOpensFeed() throws Exception {
@@ -334,7 +334,7 @@ public class AccountJobsTest extends KlinkTestBase {
         return shadowOf(affects).getResultIntent();
     }
 
-    // ---- job 4: Facebook sign-up ----
+    // ---- Facebook sign-up ----
 
     @Test
     public void facebookSignupFillsNamesAndSetsUpUserWithoutSecondLogin() throws Exception {
@@ -370,7 +370,7 @@ public class AccountJobsTest extends KlinkTestBase {
         assertEquals(username, User.getUser().getUserName());
     }
 
-    // ---- job 5: log in ----
+    // ---- log in ----
 
     @Test
     public void loginWithSpacesStoresUserAndOpensFeed() throws Exception {
@@ -410,7 +410,7 @@ public class AccountJobsTest extends KlinkTestBase {
         assertFalse(signIn.isFinishing());
     }
 
-    // ---- job 6: forgot password ----
+    // ---- forgot password ----
 
     @Test
     public void forgotPasswordMailsKnownEmailAndCloses() throws Exception {
@@ -448,7 +448,7 @@ public class AccountJobsTest extends KlinkTestBase {
         assertEquals(mails, server.outbox().size());
     }
 
-    // ---- job 7: log out ----
+    // ---- log out ----
 
     @Test
     public void logoutClearsUserClosesScreensAndRoutesToChooser() throws Exception {
@@ -499,7 +499,7 @@ public class AccountJobsTest extends KlinkTestBase {
         assertEquals(username, call("GET", "/users/me", User.getUser().getUserToken(), null).get("username").getAsString());
     }
 
-    // ---- job 8: terms ----
+    // ---- terms ----
 
     @Test
     public void termsOpenFromSettingsAndFromSignupLink() {

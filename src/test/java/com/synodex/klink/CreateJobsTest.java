@@ -70,7 +70,7 @@ import java.time.Duration;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Jobs 16-19: photo, video, image effects and posting, on a 1080x1920 phone screen. Robolectric
+ * Photo, video, image effects and posting, on a 1080x1920 phone screen. Robolectric
  * stands in for the camera (see PictureCamera), the recorder and the media store; the JPEGs are
  * made here and the MP4s by Debian's ffmpeg.
  */
@@ -215,7 +215,7 @@ public class CreateJobsTest extends KlinkTestBase {
         return shadowOf(record).getResultIntent();
     }
 
-    // ---- job 16: photo ----
+    // ---- photo ----
 
     @Test
     public void photoCaptureAndGalleryPickReturnTheirCompressedFiles() throws Exception {
@@ -352,7 +352,7 @@ public class CreateJobsTest extends KlinkTestBase {
         assertEquals("600x800", size(takePhoto(jpeg(800, 600)).getStringExtra("FILE_PATH")));
     }
 
-    // ---- job 17: video ----
+    // ---- video ----
 
     @Test
     public void videoRecordsTranscodesAndReturnsAfterApproval() throws Exception {
@@ -468,7 +468,7 @@ public class CreateJobsTest extends KlinkTestBase {
         assertFalse(record.isFinishing());
     }
 
-    // ---- job 18: image effects ----
+    // ---- image effects ----
 
     /** What glReadPixels hands back for a drawn frame: every pixel of the surface in one colour. */
     private static GL10 frameOf(int rgba) {
@@ -539,7 +539,7 @@ public class CreateJobsTest extends KlinkTestBase {
         assertTrue(create.isFinishing());
     }
 
-    // ---- job 19: posting ----
+    // ---- posting ----
 
     private static byte[] download(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

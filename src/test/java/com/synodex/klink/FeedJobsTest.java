@@ -254,7 +254,7 @@ public class FeedJobsTest extends KlinkTestBase {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // ---- job 9: home feed ----
+    // ---- home feed ----
 
     @Test
     public void homeFeedLoadsFollowedAndOwnPostsWithAdSlotsPagesAndRefreshes() throws Exception {
@@ -361,7 +361,7 @@ public class FeedJobsTest extends KlinkTestBase {
         assertTrue(feed.getFragmentManager().findFragmentByTag("suspended_dialog") instanceof SuspendedAlertDialogFragment);
     }
 
-    // ---- job 10: like, counts, views ----
+    // ---- like, counts, views ----
 
     @Test
     public void likeMarksThePostAndCountsShowWithOneViewPerPost() throws Exception {
@@ -412,7 +412,7 @@ public class FeedJobsTest extends KlinkTestBase {
         assertEquals(1, count("views", "kontent", kontentId));
     }
 
-    // ---- job 11: comments ----
+    // ---- comments ----
 
     @Test
     public void commentsOpenFromAPostListAndPost() throws Exception {
@@ -453,7 +453,7 @@ public class FeedJobsTest extends KlinkTestBase {
         assertEquals(id(owner), profile.getStringExtra("other_user_id"));
     }
 
-    // ---- job 12: post menu ----
+    // ---- post menu ----
 
     private static List<View> openMenu(View row) {
         row.findViewById(R.id.popop_menu).performClick();
@@ -544,7 +544,7 @@ public class FeedJobsTest extends KlinkTestBase {
         assertNull(post(kontentId));
     }
 
-    // ---- job 13: video playback ----
+    // ---- video playback ----
 
     @Test
     public void playIconOpensTheVideoAndApprovalReturnsTheChoice() throws Exception {
@@ -577,7 +577,7 @@ public class FeedJobsTest extends KlinkTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(disapprove).getResultCode());
     }
 
-    // ---- job 14: one post ----
+    // ---- one post ----
 
     @Test
     public void likedNotificationOpensThePostAloneWithoutAds() throws Exception {
@@ -601,7 +601,7 @@ public class FeedJobsTest extends KlinkTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.ad_container).getVisibility());
     }
 
-    // ---- job 15: image view ----
+    // ---- image view ----
 
     @Test
     public void imageViewLoadsTheImageAndClosesWithoutExtras() throws Exception {
@@ -617,7 +617,7 @@ public class FeedJobsTest extends KlinkTestBase {
         assertTrue(empty.isFinishing());
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules the screens rest on ----
 
     private static KontentJson kontent(int i) {
         return new Gson().fromJson("{\"objectId\":\"k" + i + "\",\"createdAt\":\"t" + i + "\",\"kontentType\":\"photo\","

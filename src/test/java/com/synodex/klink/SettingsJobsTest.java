@@ -91,7 +91,7 @@ public class SettingsJobsTest extends KlinkTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // ---- 28: edit profile and social handles ----
+    // ---- edit profile and social handles ----
 
     @Test
     public void editProfileShowsStoredUserAndSavesProfileAndSocialFields() throws Exception {
@@ -173,7 +173,7 @@ public class SettingsJobsTest extends KlinkTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(edit.getString(R.string.error_updating_settings)));
     }
 
-    // ---- 29: account settings ----
+    // ---- account settings ----
 
     @Test
     public void accountSettingsMarkGenderAndSaveEmailGenderAndPassword() throws Exception {
@@ -238,7 +238,7 @@ public class SettingsJobsTest extends KlinkTestBase {
         assertTrue(login(name, "secret1").has("sessionToken"));
     }
 
-    // ---- 30: notification settings ----
+    // ---- notification settings ----
 
     @Test
     public void notificationSwitchesShowAndSaveTheServerSettings() throws Exception {
@@ -294,7 +294,7 @@ public class SettingsJobsTest extends KlinkTestBase {
         }
     }
 
-    // ---- 31: cash out ----
+    // ---- cash out ----
 
     @Test
     public void cashOutBelowMinimumWarnsAndAtMinimumSendsTheRequest() throws Exception {
@@ -393,7 +393,7 @@ public class SettingsJobsTest extends KlinkTestBase {
         assertNull(shadowOf(cash).getNextStartedActivity());
     }
 
-    // ---- 32: invite contacts ----
+    // ---- invite contacts ----
 
     @Test
     public void inviteContactsListsMobileNumbersAndInvitesTheMarkedOnes() throws Exception {

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.TimeZone;
 
 /**
- * Jobs 20-27: profiles, follows, search and discover, notifications, share and featured posts,
+ * Profiles, follows, search and discover, notifications, share and featured posts,
  * each run from its screen against the backend replacement.
  */
 public class SocialJobsTest extends KlinkTestBase {
@@ -158,7 +158,7 @@ public class SocialJobsTest extends KlinkTestBase {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    // ---- job 20 ----
+    // ---- own profile ----
 
     @Test
     public void ownProfileShowsDataGridCountsAndBadgeLoadsPagesAndOpensScreens() throws Exception {
@@ -212,7 +212,7 @@ public class SocialJobsTest extends KlinkTestBase {
                 User.getUser().getUserProfileImageUrl());
     }
 
-    // ---- job 21 ----
+    // ---- profile feed ----
 
     @Test
     public void profileFeedShowsGivenPostsFromStartWithoutAdsAndDeletesFromItsMenu() throws Exception {
@@ -242,7 +242,7 @@ public class SocialJobsTest extends KlinkTestBase {
         waitFor(() -> server.posts().stream().noneMatch(p -> p.get("objectId").getAsString().equals(kontent.get(6).objectId)));
     }
 
-    // ---- job 22 ----
+    // ---- other profile ----
 
     @Test
     public void otherProfileShowsTheirDataAndFollowButtonTogglesOnServer() throws Exception {
@@ -281,7 +281,7 @@ public class SocialJobsTest extends KlinkTestBase {
         assertEquals(FollowersList.FOLLOWERS, list.getIntExtra(FollowersList.TYPE, 0));
     }
 
-    // ---- job 23 ----
+    // ---- followers ----
 
     @Test
     public void followersListOpensProfilesAndFollowButtonTogglesAndReloads() throws Exception {
@@ -318,7 +318,7 @@ public class SocialJobsTest extends KlinkTestBase {
         assertEquals(name(me), ((TextView) theirRows.getChildAt(0).findViewById(R.id.username_text)).getText().toString());
     }
 
-    // ---- job 24 ----
+    // ---- search and discover ----
 
     @Test
     public void searchShowsDiscoveryTabsPagesRefreshesAndFindsUsersFromFourLetters() throws Exception {
@@ -392,7 +392,7 @@ public class SocialJobsTest extends KlinkTestBase {
         assertEquals(0, users.getAdapter().getCount());
     }
 
-    // ---- job 25 ----
+    // ---- notifications ----
 
     @Test
     public void notificationsShowEveryTypeOpenTheirScreensPageAndRefresh() throws Exception {
@@ -472,7 +472,7 @@ public class SocialJobsTest extends KlinkTestBase {
                 .findViewById(R.id.notification_type_message)).getText().toString());
     }
 
-    // ---- job 26 ----
+    // ---- share ----
 
     @Test
     public void shareListsFollowingsWithCheckBoxesAndSearchedNamesOpenTheirProfiles() throws Exception {
@@ -510,7 +510,7 @@ public class SocialJobsTest extends KlinkTestBase {
         assertEquals(id(found), profile.getStringExtra("other_user_id"));
     }
 
-    // ---- job 27 ----
+    // ---- featured ----
 
     @Test
     public void freeFeaturedPostFeaturesThePostCountsDownAndOpensDiscover() throws Exception {
@@ -566,7 +566,7 @@ public class SocialJobsTest extends KlinkTestBase {
         }
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules the screens rest on ----
 
     /** Paging asks for the shown user's posts after the last one shown; a failed follow changes nothing. */
     @Test
