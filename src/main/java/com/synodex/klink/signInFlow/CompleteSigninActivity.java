@@ -172,8 +172,8 @@ public class CompleteSigninActivity extends BaseActivity {
         else {
             // A Facebook user may have no birthday. birthdayString then stays null, and signUp
             // leaves the birthday out of the request.
-            if (User.getUser().birthfuckingday != null){
-                birthdayString = User.getUser().birthfuckingday;
+            if (User.getUser().birthday != null){
+                birthdayString = User.getUser().birthday;
             }
 
             firstNameString = User.getUser().getFirstName();

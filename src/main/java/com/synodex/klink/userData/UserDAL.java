@@ -69,7 +69,7 @@ public class UserDAL implements UserDataInterface {
     /**
      * Kept in memory only; setUserFromFacebook fills it from the Facebook "birthday" field.
      */
-    public String birthfuckingday;
+    public String birthday;
 
     @Override
     public void clearUser() {
@@ -193,7 +193,7 @@ public class UserDAL implements UserDataInterface {
 
             }
             try {
-                birthfuckingday = facebookUser.getString("birthday");
+                birthday = facebookUser.getString("birthday");
             } catch (Exception e) {
 
             }
