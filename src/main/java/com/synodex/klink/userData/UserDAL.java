@@ -270,9 +270,7 @@ public class UserDAL implements UserDataInterface {
      */
     @Override
     public String getUserToken() {
-        String usertoken = SharedPreferencesHelper.getString(USER_SP_FILE, USER_TOKEN);
-        usertoken =  SharedPreferencesHelper.getString(USER_SP_FILE, USER_TOKEN);
-        return usertoken;
+        return SharedPreferencesHelper.getString(USER_SP_FILE, USER_TOKEN);
     }
 
     /**
@@ -282,8 +280,7 @@ public class UserDAL implements UserDataInterface {
      */
     @Override
     public String getUserID() {
-        String fuckingid = SharedPreferencesHelper.getString(USER_SP_FILE, USER_ID);
-        return fuckingid;
+        return SharedPreferencesHelper.getString(USER_SP_FILE, USER_ID);
     }
 
     /**
