@@ -79,16 +79,16 @@ public class User extends UserDAL {
      * Check if content has been viewed
      *
      * @param context
-     * @param kontenId
+     * @param kontentId
      * @return
      */
-    public boolean kontentHasBeenViewed(Context context, String kontenId) {
+    public boolean kontentHasBeenViewed(Context context, String kontentId) {
 
         // Reads the whole map from disk on every check. A missing or unreadable file reads as
         // empty, so the answer is false.
         HashMap<String, String> viewedKontent = getViewedContent(context);
 
-        return viewedKontent.containsKey(kontenId);
+        return viewedKontent.containsKey(kontentId);
     }
 
     /**
