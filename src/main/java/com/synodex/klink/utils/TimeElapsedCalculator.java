@@ -45,15 +45,15 @@ public class TimeElapsedCalculator {
             long minutes = time;
 
             time = time / 60;
-            long houres = time;
+            long hours = time;
 
             time = time / 24;
             long days = time;
 
             if (days > 0){
                 elapsedTime = (days + "d");
-            }else if (houres > 0){
-                elapsedTime = houres + "h";
+            }else if (hours > 0){
+                elapsedTime = hours + "h";
             }else if (minutes > 0){
                 elapsedTime = minutes + "m";
             } else if (seconds > 0){
