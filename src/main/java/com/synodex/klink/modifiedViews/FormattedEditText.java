@@ -41,8 +41,8 @@ public class FormattedEditText extends EditText {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                String blort = getText().toString();
-                int size = blort.length();
+                String text = getText().toString();
+                int size = text.length();
 
                 for(FormatPair formatPair : formatList) {
                     // For example, with pair (2, "-"), typing a third character gives size 3 with
