@@ -54,7 +54,7 @@ public class KlinkInteractivePopup {
         this.kontentJson = kontentJson;
         this.imageUrl = imageUrl;
 
-        // Item ids 0 to 3 must match the branches in popupClickListner. Titles are empty because
+        // Item ids 0 to 3 must match the branches in popupClickListener. Titles are empty because
         // the drawable carries the text.
         PopupItem reklink = new PopupItem(0, "", R.drawable.reklink_baked_text, kontentJson.objectId);
         PopupItem share = new PopupItem(1, "", R.drawable.share_baked_text, kontentJson.objectId);
@@ -68,7 +68,7 @@ public class KlinkInteractivePopup {
         popup.addItem(report);
 
         popupImageView.setOnClickListener(popupDisplayHide);
-        popup.setOnItemClickListener(popupClickListner);
+        popup.setOnItemClickListener(popupClickListener);
 
     }
 
@@ -99,7 +99,7 @@ public class KlinkInteractivePopup {
     /**
      * Popup item click listner handels all item clicks.
      */
-    OnPopupItemClickListener popupClickListner = new OnPopupItemClickListener() {
+    OnPopupItemClickListener popupClickListener = new OnPopupItemClickListener() {
         @Override
         public void onItemClick(String objectId, int itemId) {
 
