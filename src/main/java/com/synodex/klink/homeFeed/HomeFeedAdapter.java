@@ -396,7 +396,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
                         // it back.
                         toggleHeartImage((ImageView) view, kontentId);
                         RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(
-                                KontentFunctions.class).toggleLikeOfFunctions(likeKonent,
+                                KontentFunctions.class).toggleLikeOfKontent(likeKonent,
                                 new RetrofitCallback<ToggleLikeJson>() {
 
                                     @Override

@@ -64,11 +64,8 @@ public interface KontentFunctions {
     @POST(FUNCTIONS+"/toggleReklinkOfKontent")
     void toggleReklinkOfKontent(@Body JsonObject jsonObject, RetrofitCallback<ReklinkJson> cb);
 
-    /**
-     * The method name differs from the endpoint it calls, toggleLikeOfKontent.
-     */
     @POST(FUNCTIONS+"/toggleLikeOfKontent")
-    void toggleLikeOfFunctions(@Body JsonObject jsonObject, RetrofitCallback<ToggleLikeJson> cb);
+    void toggleLikeOfKontent(@Body JsonObject jsonObject, RetrofitCallback<ToggleLikeJson> cb);
 
     @POST(FUNCTIONS+"/loadCommentsOfKontent")
     void loadCommentsOfKontent(@Body JsonObject jsonObject, RetrofitCallback<CommentsJsonList> cb);
