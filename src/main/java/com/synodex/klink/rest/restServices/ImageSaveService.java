@@ -110,22 +110,22 @@ public class ImageSaveService {
 
 
         @Override
-        public void success(ProfilePhotoJson o, Response response) {
+        public void success(ProfilePhotoJson profilePhotoJson, Response response) {
             String userID = User.getUser().getUserID();
 
             //save our objects
             JsonObject photoObj = new JsonObject();
             JsonObject fileObj = new JsonObject();
             fileObj.addProperty("__type","File");
-            fileObj.addProperty("name",o.name);
-            fileObj.addProperty("url",o.url);
+            fileObj.addProperty("name",profilePhotoJson.name);
+            fileObj.addProperty("url",profilePhotoJson.url);
             photoObj.add("profilePhoto", fileObj);
 
             // Updating our user here
             RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(UserService.class).updateUser(userID,photoObj,updateCallback);
             // The local url is set as soon as the update is sent, without waiting for
             // updateCallback. A failed update still leaves the new url stored locally.
-            User.getUser().setUserProfileImageUrl(o.url);
+            User.getUser().setUserProfileImageUrl(profilePhotoJson.url);
         }
 
         @Override
@@ -168,13 +168,13 @@ public class ImageSaveService {
     private static RetrofitCallback<ProfilePhotoJson> kontentCallback = new RetrofitCallback<ProfilePhotoJson>() {
 
     @Override
-        public void success(ProfilePhotoJson o, Response response) {
+        public void success(ProfilePhotoJson profilePhotoJson, Response response) {
             JsonObject obj = new JsonObject();
 
             JsonObject fileObj = new JsonObject();
             fileObj.addProperty("__type","File");
-            fileObj.addProperty("name",o.name);
-            fileObj.addProperty("url",o.url);
+            fileObj.addProperty("name",profilePhotoJson.name);
+            fileObj.addProperty("url",profilePhotoJson.url);
             obj.add("imageFile", fileObj);
 
             // When no caption was given it is "", so the key is left out rather than sent empty.
