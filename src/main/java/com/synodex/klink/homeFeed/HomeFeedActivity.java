@@ -358,7 +358,7 @@ public class HomeFeedActivity extends BaseActivity {
      * load there is no list to empty, and the reload alone builds it.
      */
     @Subscribe
-    public void kontentPostedt(KontentPostedEvent e) {
+    public void kontentPosted(KontentPostedEvent e) {
         if (adapter != null) {
             adapter.clear();
             adapter.notifyDataSetChanged();
