@@ -195,10 +195,10 @@ public class HomeFeedActivity extends BaseActivity {
             homeFeedListview.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    final int currentViewPostion;
+                    final int currentViewPosition;
                     final int nextViewPosition;
 
-                    int currentViewPostionAdjustedForAds;
+                    int currentViewPositionAdjustedForAds;
                     int nextViewPositionAdjustedForAds;
 
                     // Null when the list has no children; then no snapping or paging happens.
@@ -213,11 +213,11 @@ public class HomeFeedActivity extends BaseActivity {
                         int top = Math.abs(itemView.getTop());
                         int bottom = Math.abs(itemView.getBottom());
 
-                        currentViewPostion = view.getFirstVisiblePosition();
-                        nextViewPosition = currentViewPostion + 1;
+                        currentViewPosition = view.getFirstVisiblePosition();
+                        nextViewPosition = currentViewPosition + 1;
 
                         // Same as the raw positions; no ad offset is applied.
-                        currentViewPostionAdjustedForAds = currentViewPostion;
+                        currentViewPositionAdjustedForAds = currentViewPosition;
                         nextViewPositionAdjustedForAds = nextViewPosition;
 
                         switch (scrollState) {
@@ -225,7 +225,7 @@ public class HomeFeedActivity extends BaseActivity {
 
                                 // Hides the nav bar on both candidate items while the finger
                                 // drags.
-                                adapter.hideNavBar(currentViewPostionAdjustedForAds);
+                                adapter.hideNavBar(currentViewPositionAdjustedForAds);
                                 adapter.hideNavBar(nextViewPositionAdjustedForAds);
 
                                 scrolling = true;
@@ -238,22 +238,22 @@ public class HomeFeedActivity extends BaseActivity {
                                     if (upscrolling) {
                                         if (top >= bottom) {
 
-                                            adapter.hideNavBar(currentViewPostionAdjustedForAds);
+                                            adapter.hideNavBar(currentViewPositionAdjustedForAds);
                                             adapter.showNavBar(nextViewPositionAdjustedForAds);
 
                                         } else {
 
                                             adapter.hideNavBar(nextViewPositionAdjustedForAds);
-                                            adapter.showNavBar(currentViewPostionAdjustedForAds);
+                                            adapter.showNavBar(currentViewPositionAdjustedForAds);
 
                                         }
                                     } else {
                                         if (top <= bottom) {
 
                                             adapter.hideNavBar(nextViewPositionAdjustedForAds);
-                                            adapter.showNavBar(currentViewPostionAdjustedForAds);
+                                            adapter.showNavBar(currentViewPositionAdjustedForAds);
                                         } else {
-                                            adapter.hideNavBar(currentViewPostionAdjustedForAds);
+                                            adapter.hideNavBar(currentViewPositionAdjustedForAds);
                                             adapter.showNavBar(nextViewPositionAdjustedForAds);
                                         }
                                     }
@@ -285,7 +285,7 @@ public class HomeFeedActivity extends BaseActivity {
                                             ((ListView) view).post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(currentViewPostion, 0, 250);
+                                                    fart.smoothScrollToPositionFromTop(currentViewPosition, 0, 250);
                                                 }
                                             });
                                         }
@@ -295,7 +295,7 @@ public class HomeFeedActivity extends BaseActivity {
                                             ((ListView) view).post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(currentViewPostion, 0, 250);
+                                                    fart.smoothScrollToPositionFromTop(currentViewPosition, 0, 250);
                                                 }
                                             });
                                         } else {
