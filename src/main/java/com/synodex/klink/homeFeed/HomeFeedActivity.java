@@ -271,39 +271,39 @@ public class HomeFeedActivity extends BaseActivity {
                                             // Posted so the smooth scroll starts after this
                                             // scroll-state callback returns; offset 0 aligns the
                                             // item's top with the list's top over 250ms.
-                                            final ListView fart = (ListView) view;
-                                            ((ListView) view).post(new Runnable() {
+                                            final ListView listView = (ListView) view;
+                                            listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(nextViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(nextViewPosition, 0, 250);
                                                 }
 
                                             });
 
                                         } else {
-                                            final ListView fart = (ListView) view;
-                                            ((ListView) view).post(new Runnable() {
+                                            final ListView listView = (ListView) view;
+                                            listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(currentViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(currentViewPosition, 0, 250);
                                                 }
                                             });
                                         }
                                     } else {
                                         if (top <= bottom) {
-                                            final ListView fart = (ListView) view;
-                                            ((ListView) view).post(new Runnable() {
+                                            final ListView listView = (ListView) view;
+                                            listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(currentViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(currentViewPosition, 0, 250);
                                                 }
                                             });
                                         } else {
-                                            final ListView fart = (ListView) view;
-                                            ((ListView) view).post(new Runnable() {
+                                            final ListView listView = (ListView) view;
+                                            listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(nextViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(nextViewPosition, 0, 250);
                                                 }
                                             });
                                         }

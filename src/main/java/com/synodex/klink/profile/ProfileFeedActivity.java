@@ -147,39 +147,39 @@ public class ProfileFeedActivity extends BaseActivity {
                                 // smooth scroll until this callback has returned.
                                 if (upscrolling) {
                                     if (absUp >= absDown) {
-                                        final ListView fart = (ListView)absListView;
-                                        ((ListView) absListView).post(new Runnable() {
+                                        final ListView listView = (ListView) absListView;
+                                        listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fart.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition() + 1, 0, 500);
+                                                listView.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition() + 1, 0, 500);
 
                                             }
                                         });
                                     } else {
-                                        final ListView fart = (ListView)absListView;
-                                        ((ListView) absListView).post(new Runnable() {
+                                        final ListView listView = (ListView) absListView;
+                                        listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fart.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition(), 0, 500);
+                                                listView.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition(), 0, 500);
 
                                             }
                                         });
                                     }
                                 } else {
                                     if (absUp <= absDown) {
-                                        final ListView fart = (ListView)absListView;
-                                        ((ListView) absListView).post(new Runnable() {
+                                        final ListView listView = (ListView) absListView;
+                                        listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fart.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition(), 0, 500);
+                                                listView.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition(), 0, 500);
                                             }
                                         });
                                     } else {
-                                        final ListView fart = (ListView)absListView;
-                                        ((ListView) absListView).post(new Runnable() {
+                                        final ListView listView = (ListView) absListView;
+                                        listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fart.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition() + 1, 0, 500);
+                                                listView.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition() + 1, 0, 500);
                                             }
                                         });
                                     }
