@@ -84,9 +84,8 @@ public class ProfileActivity extends BaseActivity {
     private View.OnClickListener startProfileFeedActivity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        final int layout = R.layout.activity_profile;
         // The layout is set before ButterKnife.inject so the views exist when they are bound.
-        setContentView(layout);
+        setContentView(R.layout.activity_profile);
         super.onCreate(savedInstanceState);
         ButterKnife.inject(this);
         Klink.getInstance().getObjectGraph().inject(this);

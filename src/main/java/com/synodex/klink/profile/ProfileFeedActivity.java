@@ -44,9 +44,8 @@ public class ProfileFeedActivity extends BaseActivity {
     private int snapToPostion = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        final int viewResource = R.layout.activity_profile_feed;
         // The layout is set before ButterKnife.inject so the list exists when it is bound.
-        setContentView(viewResource);
+        setContentView(R.layout.activity_profile_feed);
         super.onCreate(savedInstanceState);
         ButterKnife.inject(this);
         Klink.getInstance().getObjectGraph().inject(this);
@@ -109,7 +108,6 @@ public class ProfileFeedActivity extends BaseActivity {
                 // absUp 300 >= absDown 200, so most of that row is hidden and the next row counts
                 // as current.
                 View view = absListView.getChildAt(0);
-                final AbsListView scrollView = absListView;
                 int absUp = view != null ? Math.abs(view.getTop()) : 0;
                 int absDown = view != null ? Math.abs(view.getBottom()) : 0;
 
@@ -151,7 +149,7 @@ public class ProfileFeedActivity extends BaseActivity {
                                         listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                listView.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition() + 1, 0, 500);
+                                                listView.smoothScrollToPositionFromTop(absListView.getFirstVisiblePosition() + 1, 0, 500);
 
                                             }
                                         });
@@ -160,7 +158,7 @@ public class ProfileFeedActivity extends BaseActivity {
                                         listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                listView.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition(), 0, 500);
+                                                listView.smoothScrollToPositionFromTop(absListView.getFirstVisiblePosition(), 0, 500);
 
                                             }
                                         });
@@ -171,7 +169,7 @@ public class ProfileFeedActivity extends BaseActivity {
                                         listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                listView.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition(), 0, 500);
+                                                listView.smoothScrollToPositionFromTop(absListView.getFirstVisiblePosition(), 0, 500);
                                             }
                                         });
                                     } else {
@@ -179,7 +177,7 @@ public class ProfileFeedActivity extends BaseActivity {
                                         listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                listView.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition() + 1, 0, 500);
+                                                listView.smoothScrollToPositionFromTop(absListView.getFirstVisiblePosition() + 1, 0, 500);
                                             }
                                         });
                                     }
