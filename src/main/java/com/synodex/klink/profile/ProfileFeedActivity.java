@@ -41,7 +41,7 @@ public class ProfileFeedActivity extends BaseActivity {
     private boolean upscrolling = false;
     private boolean snapped = false;
 
-    private int snapToPostion = 0;
+    private int snapToPosition = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before ButterKnife.inject so the list exists when it is bound.
@@ -56,7 +56,7 @@ public class ProfileFeedActivity extends BaseActivity {
         kontent = bundle.getParcelableArrayList("kontent");
         likes = bundle.getStringArrayList("likes");
         // getInt returns 0 when start_at is absent, so the list then opens at the top.
-        snapToPostion = bundle.getInt("start_at");
+        snapToPosition = bundle.getInt("start_at");
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ProfileFeedActivity extends BaseActivity {
         profileListener = new ProfileClickListener(this, adapter);
         adapter.setProfileListener(profileListener);
         homeFeedListview.setAdapter(adapter);
-        homeFeedListview.setSelection(snapToPostion);
+        homeFeedListview.setSelection(snapToPosition);
 
         homeFeedListview.setOnDetectScrollListener(new ListViewDirectionalScroll.OnDetectScrollListener() {
             @Override
