@@ -124,7 +124,7 @@ public class ExternalProfileActivity extends BaseActivity {
                             data.putStringArrayList("likes", kontentJsonList.likes);
                             // start_at is the tapped tile's position, so ProfileFeedActivity opens
                             // at that item.
-                            data.putInt("start_at", adapter.getPostion(view));
+                            data.putInt("start_at", adapter.getPosition(view));
                             full.putExtras(data);
                             startActivity(full);
                         }

@@ -241,7 +241,7 @@ public class ProfileActivity extends BaseActivity {
                                 bundle.putStringArrayList("likes", kontentJsonList.likes);
                                 // The tapped item's index becomes start_at, so the feed opens on
                                 // that item.
-                                bundle.putInt("start_at", adapter.getPostion(v));
+                                bundle.putInt("start_at", adapter.getPosition(v));
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }

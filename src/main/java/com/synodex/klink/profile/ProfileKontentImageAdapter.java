@@ -49,7 +49,7 @@ public class ProfileKontentImageAdapter extends BaseAdapter {
     /**
      * The position that getView stored on the tapped image.
      */
-    public int getPostion(View view) {
+    public int getPosition(View view) {
         return (int) view.getTag();
     }
 

@@ -527,7 +527,7 @@ public class SearchActivity extends BaseActivity {
                         break;
                 }
                 bundle.putStringArrayList("likes", new ArrayList<String>());
-                bundle.putInt("start_at", liveFeedAdapter.getPostion(view));
+                bundle.putInt("start_at", liveFeedAdapter.getPosition(view));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
