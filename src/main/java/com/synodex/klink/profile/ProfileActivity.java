@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.google.gson.JsonObject;
 import com.synodex.klink.R;
 import com.synodex.klink.baseParts.BaseActivity;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.baseParts.Klink;
 import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.cashOut.CashOutActivity;
@@ -147,9 +148,9 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // 10 must match the request code used in updateProfileImage. The chosen file is shown at
-        // once, before the upload call.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        // The request code must match the one used in updateProfileImage. The chosen file is shown
+        // at once, before the upload call.
+        if (requestCode == Constants.UPDATE_PROFILE_IMAGE_REQUEST && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
             if(extras != null) {
                 String fileLocation = extras.getString("FILE_PATH");
@@ -186,7 +187,7 @@ public class ProfileActivity extends BaseActivity {
 
     @OnClick(R.id.profile_image)
     void updateProfileImage(){
-        startActivityForResult(new Intent(this, ImageAffectsActivity.class), 10);
+        startActivityForResult(new Intent(this, ImageAffectsActivity.class), Constants.UPDATE_PROFILE_IMAGE_REQUEST);
     }
 
     @OnClick(R.id.settings_button)
