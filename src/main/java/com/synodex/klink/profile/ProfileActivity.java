@@ -204,8 +204,8 @@ public class ProfileActivity extends BaseActivity {
     void showFollowerActivity(){
         Intent intent = new Intent(this, FollowersList.class);
         Bundle bundle = new Bundle();
-        // 1 is sent from the followers row, 2 from the following row.
-        bundle.putInt("type", 1);
+        // FOLLOWERS is sent from the followers row, FOLLOWING from the following row.
+        bundle.putInt(FollowersList.TYPE, FollowersList.FOLLOWERS);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -215,7 +215,7 @@ public class ProfileActivity extends BaseActivity {
     void showFollowingActivity(){
         Intent intent = new Intent(this, FollowersList.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 2);
+        bundle.putInt(FollowersList.TYPE, FollowersList.FOLLOWING);
         intent.putExtras(bundle);
         startActivity(intent);
     }
