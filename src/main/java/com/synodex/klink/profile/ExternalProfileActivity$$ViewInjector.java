@@ -45,8 +45,8 @@ public class ExternalProfileActivity$$ViewInjector<T extends ExternalProfileActi
     target.realName = (TextView) finder.castView(view, R.id.user_realname_text, "field 'realName'");
     view = finder.findRequiredView(source, R.id.username_text, "field 'username'");
     target.username = (TextView) finder.castView(view, R.id.username_text, "field 'username'");
-    view = finder.findRequiredView(source, R.id.following_select_parent, "field 'followingSelectParen'");
-    target.followingSelectParen = (LinearLayout) finder.castView(view, R.id.following_select_parent, "field 'followingSelectParen'");
+    view = finder.findRequiredView(source, R.id.following_select_parent, "field 'followingSelectParent'");
+    target.followingSelectParent = (LinearLayout) finder.castView(view, R.id.following_select_parent, "field 'followingSelectParent'");
     view = finder.findRequiredView(source, R.id.follows_select_parent, "field 'followFollowingParent'");
     target.followFollowingParent = (LinearLayout) finder.castView(view, R.id.follows_select_parent, "field 'followFollowingParent'");
     // choose_to_follow is bound both as a field and as the click target for chooseToFollow().
@@ -96,7 +96,7 @@ public class ExternalProfileActivity$$ViewInjector<T extends ExternalProfileActi
     target.numFollowing = null;
     target.realName = null;
     target.username = null;
-    target.followingSelectParen = null;
+    target.followingSelectParent = null;
     target.followFollowingParent = null;
     target.chooseToFollow = null;
     target.followProgressBar = null;

@@ -52,7 +52,7 @@ public class ExternalProfileActivity extends BaseActivity {
     @InjectView(R.id.num_following) TextView numFollowing;
     @InjectView(R.id.user_realname_text) TextView realName;
     @InjectView(R.id.username_text) TextView username;
-    @InjectView(R.id.following_select_parent) LinearLayout followingSelectParen;
+    @InjectView(R.id.following_select_parent) LinearLayout followingSelectParent;
     @InjectView(R.id.follows_select_parent) LinearLayout followFollowingParent;
     @InjectView(R.id.choose_to_follow) TextView chooseToFollow;
     @InjectView(R.id.mini_progress_follow) ProgressBar followProgressBar;
@@ -164,7 +164,7 @@ public class ExternalProfileActivity extends BaseActivity {
                     if (kontentJson.result.isFollowing) {
                         followFollowingParent.setVisibility(View.VISIBLE);
                     }
-                    followingSelectParen.setVisibility(View.VISIBLE);
+                    followingSelectParent.setVisibility(View.VISIBLE);
 
                     if (kontentJson.result.isFollower) {
                         chooseToFollow.setText("FOLLOWING");
