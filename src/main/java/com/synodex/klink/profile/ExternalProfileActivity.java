@@ -118,15 +118,15 @@ public class ExternalProfileActivity extends BaseActivity {
                     startProfileFeedActivity = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent full = new Intent(ExternalProfileActivity.this, ProfileFeedActivity.class);
+                            Intent profileFeed = new Intent(ExternalProfileActivity.this, ProfileFeedActivity.class);
                             Bundle data = new Bundle();
                             data.putParcelableArrayList("kontent", kontentJsonList.kontent);
                             data.putStringArrayList("likes", kontentJsonList.likes);
                             // start_at is the tapped tile's position, so ProfileFeedActivity opens
                             // at that item.
                             data.putInt("start_at", adapter.getPosition(view));
-                            full.putExtras(data);
-                            startActivity(full);
+                            profileFeed.putExtras(data);
+                            startActivity(profileFeed);
                         }
                     };
                     adapter = new ProfileKontentImageAdapter(ExternalProfileActivity.this, kontentJson.result.kontent, startProfileFeedActivity);
@@ -240,12 +240,12 @@ public class ExternalProfileActivity extends BaseActivity {
 
     @OnClick(R.id.following_parent)
     void showFollowingActivity() {
-        Intent followers = new Intent(this, FollowersList.class);
+        Intent following = new Intent(this, FollowersList.class);
         Bundle type = new Bundle();
         type.putInt(FollowersList.TYPE, FollowersList.FOLLOWING);
         type.putString("userId", otherUserId);
-        followers.putExtras(type);
-        startActivity(followers);
+        following.putExtras(type);
+        startActivity(following);
     }
 
     @OnClick(R.id.choose_to_follow)

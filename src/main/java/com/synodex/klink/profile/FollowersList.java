@@ -163,10 +163,10 @@ public class FollowersList extends Activity {
             // The adapter maps the tapped row to that user's id, which opens as an external
             // profile.
             String userIdForView = adapter.getObjectId(view);
-            Bundle full = new Bundle();
-            full.putString("other_user_id", userIdForView);
+            Bundle extras = new Bundle();
+            extras.putString("other_user_id", userIdForView);
             Intent otherUserProfile = new Intent(FollowersList.this, ExternalProfileActivity.class);
-            otherUserProfile.putExtras(full);
+            otherUserProfile.putExtras(extras);
             startActivity(otherUserProfile);
         }
     };
