@@ -56,7 +56,7 @@ import retrofit.client.Response;
 public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener.ObjectIdInterface {
     private ArrayList<KontentJson> kontent = new ArrayList<KontentJson>();
     private Context context;
-    private Activity thisIsStupid;
+    private Activity activity;
     /**
      * Interaction bar of each bound position, recorded by setup so that hideNavBar and showNavBar
      * can reach it by position.
@@ -91,7 +91,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
                 likes.put(likeId, likeId);
             }
         }
-        this.thisIsStupid = context;
+        this.activity = context;
         this.context = context;
         height = context.getResources().getDisplayMetrics().heightPixels;
         width = context.getResources().getDisplayMetrics().widthPixels;
@@ -111,7 +111,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
                 likes.put(likeId, likeId);
             }
         }
-        this.thisIsStupid = context;
+        this.activity = context;
         this.context = context;
         height = context.getResources().getDisplayMetrics().heightPixels;
         width = context.getResources().getDisplayMetrics().widthPixels;
@@ -510,7 +510,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
 
         private void setupAd() {
             // A new client is created on every bind of a slot, each with its own listener.
-            final AvocarrotCustom avocarrotCustom = new AvocarrotCustom(thisIsStupid, "YOUR_AVOCARROT_KEY_1", "YOUR_AVOCARROT_KEY_2");
+            final AvocarrotCustom avocarrotCustom = new AvocarrotCustom(activity, "YOUR_AVOCARROT_KEY_1", "YOUR_AVOCARROT_KEY_2");
 
             avocarrotCustom.setSandbox(false);
 
