@@ -390,13 +390,13 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
                     final String kontentId = getKontentId(view);
                     // An empty id is skipped, which covers an empty list.
                     if (!kontentId.isEmpty()) {
-                        JsonObject likeKonent = new JsonObject();
-                        likeKonent.addProperty("kontentId", kontentId);
+                        JsonObject likeKontent = new JsonObject();
+                        likeKontent.addProperty("kontentId", kontentId);
                         // The heart changes before the request is sent; a failed request changes
                         // it back.
                         toggleHeartImage((ImageView) view, kontentId);
                         RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(
-                                KontentFunctions.class).toggleLikeOfFunctions(likeKonent,
+                                KontentFunctions.class).toggleLikeOfFunctions(likeKontent,
                                 new RetrofitCallback<ToggleLikeJson>() {
 
                                     @Override
