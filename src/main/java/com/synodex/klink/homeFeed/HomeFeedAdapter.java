@@ -22,6 +22,7 @@ import com.avocarrot.androidsdk.AvocarrotCustomListener;
 import com.avocarrot.androidsdk.CustomModel;
 import com.google.gson.JsonObject;
 import com.synodex.klink.R;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.eventBus.BusDriver;
 import com.synodex.klink.eventBus.KontentPostedEvent;
 import com.synodex.klink.modifiedViews.PopupMenu.KlinkInteractivePopup;
@@ -129,7 +130,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
             for (KontentJson k : kontent) {
                 // add an empty ad slot every fifth position
 
-                if (index != 0 && (index % 5 == 0) && !isAdFree) {
+                if (index != 0 && (index % Constants.AD_FREQUENCY == 0) && !isAdFree) {
                     this.kontent.add(new KontentJson());
                     index++;
                 }
@@ -306,7 +307,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
 
         // Must match the slot rule in updateKontent, or posts would be drawn as ads and empty
         // slots as posts.
-        if (position != 0 && (position % 5 == 0) && !isAdFree) {
+        if (position != 0 && (position % Constants.AD_FREQUENCY == 0) && !isAdFree) {
             holder.setupAd();
         } else {
             holder.setup();
