@@ -16,6 +16,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonObject;
 import com.synodex.klink.R;
 import com.synodex.klink.baseParts.BaseActivity;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.baseParts.Klink;
 import com.synodex.klink.eventBus.BusDriver;
 import com.synodex.klink.eventBus.KontentPostedEvent;
@@ -275,7 +276,7 @@ public class HomeFeedActivity extends BaseActivity {
                                             listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    listView.smoothScrollToPositionFromTop(nextViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(nextViewPosition, 0, Constants.SCROLL_SPEED_MILI);
                                                 }
 
                                             });
@@ -285,7 +286,7 @@ public class HomeFeedActivity extends BaseActivity {
                                             listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    listView.smoothScrollToPositionFromTop(currentViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(currentViewPosition, 0, Constants.SCROLL_SPEED_MILI);
                                                 }
                                             });
                                         }
@@ -295,7 +296,7 @@ public class HomeFeedActivity extends BaseActivity {
                                             listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    listView.smoothScrollToPositionFromTop(currentViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(currentViewPosition, 0, Constants.SCROLL_SPEED_MILI);
                                                 }
                                             });
                                         } else {
@@ -303,7 +304,7 @@ public class HomeFeedActivity extends BaseActivity {
                                             listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    listView.smoothScrollToPositionFromTop(nextViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(nextViewPosition, 0, Constants.SCROLL_SPEED_MILI);
                                                 }
                                             });
                                         }
