@@ -167,10 +167,10 @@ public class ShareActivity extends Activity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                String blort = userSearchEditText.getText().toString();
-                if(!blort.isEmpty() && blort.length() >= 4) {
+                String searchText = userSearchEditText.getText().toString();
+                if(!searchText.isEmpty() && searchText.length() >= 4) {
                     JsonObject data = new JsonObject();
-                    data.addProperty("searchString", blort);
+                    data.addProperty("searchString", searchText);
                     KontentFunctions kFunctions = RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(KontentFunctions.class);
                     kFunctions.searchForUsersWithString(data, callback);
                 }
