@@ -84,7 +84,7 @@ public class ShareAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         Holder holder;
         // A Holder is made once per inflated row and stored in its tag, so recycled rows skip
         // findViewById.
@@ -104,7 +104,7 @@ public class ShareAdapter extends BaseAdapter {
 
         // Without a photo, the default image gets the same rounding and size as loaded photos, so
         // rows match.
-        if(follows.get(i).profilePhoto == null) {
+        if(follows.get(position).profilePhoto == null) {
             Picasso.with(context)
                     .load(R.drawable.default_user_image)
                     .transform(new RoundedTransformation(240, 1))
@@ -112,34 +112,33 @@ public class ShareAdapter extends BaseAdapter {
                     .into(holder.profileImage);
         } else {
             Picasso.with(context)
-                    .load(follows.get(i).profilePhoto.url)
+                    .load(follows.get(position).profilePhoto.url)
                     .placeholder(R.drawable.default_user_image)
                     .transform(new RoundedTransformation(240, 1))
                     .resize(340, 480)
                     .centerCrop()
                     .into(holder.profileImage);
         }
-        holder.name.setText(follows.get(i).username);
-        holder.realname.setText(follows.get(i).firstName + " " + follows.get(i).lastName);
+        holder.name.setText(follows.get(position).username);
+        holder.realname.setText(follows.get(position).firstName + " " + follows.get(position).lastName);
         // getObjectId reads this position back when profileListener fires.
-        holder.profileParent.setTag(i);
+        holder.profileParent.setTag(position);
         holder.profileParent.setOnClickListener(profileListener);
 
         // The box shows whether this row's user is in idList; the old listener is dropped first so
         // that setting the box does not change the list for the row's former user.
         holder.shareCheckbox.setOnCheckedChangeListener(null);
-        holder.shareCheckbox.setChecked(idList.contains(follows.get(i).objectId));
+        holder.shareCheckbox.setChecked(idList.contains(follows.get(position).objectId));
 
         // The position is captured for the checkbox listener, which runs later.
-        final int fart = i;
         holder.shareCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checking a row adds its id; unchecking removes one matching entry.
-                if(b) {
-                    idList.add(follows.get(fart).objectId);
+                if(isChecked) {
+                    idList.add(follows.get(position).objectId);
                 } else {
-                    idList.remove(follows.get(fart).objectId);
+                    idList.remove(follows.get(position).objectId);
                 }
             }
         });
