@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.synodex.klink.R;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.modifiedViews.RoundedTransformation;
 import com.synodex.klink.rest.jsonObjects.UserJson;
 import com.squareup.picasso.Picasso;
@@ -108,14 +109,14 @@ public class ShareAdapter extends BaseAdapter {
             Picasso.with(context)
                     .load(R.drawable.default_user_image)
                     .transform(new RoundedTransformation(240, 1))
-                    .resize(340, 480)
+                    .resize(Constants.ROUNDED_PROFILE_WIDTH, Constants.ROUNDED_PROFILE_HEIGHT)
                     .into(holder.profileImage);
         } else {
             Picasso.with(context)
                     .load(follows.get(position).profilePhoto.url)
                     .placeholder(R.drawable.default_user_image)
                     .transform(new RoundedTransformation(240, 1))
-                    .resize(340, 480)
+                    .resize(Constants.ROUNDED_PROFILE_WIDTH, Constants.ROUNDED_PROFILE_HEIGHT)
                     .centerCrop()
                     .into(holder.profileImage);
         }
