@@ -86,9 +86,9 @@ public class InviteContactsActivity extends Activity {
         contactNames = new ArrayList<String>();
         numbers = new ArrayList<String>();
 
-        ContentResolver cr2 = getContentResolver();
+        ContentResolver contentResolver = getContentResolver();
 
-        Cursor contacts = cr2.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
+        Cursor contacts = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
 
         if (contacts != null) {
             //For every contact returned we add its mobile numbers to the arrayLists
@@ -98,7 +98,7 @@ public class InviteContactsActivity extends Activity {
                 try {
                     // Phone rows are matched by display name, not contact id, so every contact
                     // sharing a name gets the same numbers.
-                    phoneNumbers = cr2.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE}, " DISPLAY_NAME = ?", new String[]{String.valueOf(contacts.getString(contacts.getColumnIndex(
+                    phoneNumbers = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE}, " DISPLAY_NAME = ?", new String[]{String.valueOf(contacts.getString(contacts.getColumnIndex(
                             ContactsContract.Contacts.DISPLAY_NAME)))}, null);
                 } catch (Exception e) {
                     // If a phone query throws, loading stops and only the contacts gathered so far
