@@ -21,13 +21,13 @@ public class HomeFeedActivity$$ViewInjector<T extends com.synodex.klink.homeFeed
     View view;
     // findRequiredView fails if the layout has no view with this id, naming the field in the
     // message.
-    view = (View) finder.findRequiredView(source, R.id.home_feed_listview, "field 'homeFeedListview'");
+    view = finder.findRequiredView(source, R.id.home_feed_listview, "field 'homeFeedListview'");
     target.homeFeedListview = (ListViewDirectionalScroll) finder.castView(view, R.id.home_feed_listview, "field 'homeFeedListview'");
 
-    view = (View) finder.findRequiredView(source, R.id.swipeContainer, "field 'swipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.swipeContainer, "field 'swipeRefreshLayout'");
     target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipeContainer, "field 'swipeRefreshLayout'");
 
-    view = (View) finder.findRequiredView(source, R.id.progress, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.progress, "field 'progressBar'");
     target.progressBar = (RelativeLayout) finder.castView(view, R.id.progress, "field 'progressBar'");
   }
 

@@ -11,11 +11,11 @@ import com.synodex.klink.modifiedViews.FormattedEditText;
 public class ShareActivity$$ViewInjector<T extends ShareActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.user_search_listview, "field 'searchListview'");
+    view = finder.findRequiredView(source, R.id.user_search_listview, "field 'searchListview'");
     target.searchListview = (ListView) finder.castView(view, R.id.user_search_listview, "field 'searchListview'");
-    view = (View) finder.findRequiredView(source, R.id.user_search_edit_text, "field 'userSearchEditText'");
+    view = finder.findRequiredView(source, R.id.user_search_edit_text, "field 'userSearchEditText'");
     target.userSearchEditText = (FormattedEditText) finder.castView(view, R.id.user_search_edit_text, "field 'userSearchEditText'");
-    view = (View) finder.findRequiredView(source, R.id.follows_list_view, "field 'followsList'");
+    view = finder.findRequiredView(source, R.id.follows_list_view, "field 'followsList'");
     target.followsList = (ListView) finder.castView(view, R.id.follows_list_view, "field 'followsList'");
   }
 
