@@ -16,6 +16,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonObject;
 import com.synodex.klink.R;
 import com.synodex.klink.baseParts.BaseActivity;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.baseParts.Klink;
 import com.synodex.klink.eventBus.BusDriver;
 import com.synodex.klink.eventBus.KontentPostedEvent;
@@ -195,10 +196,10 @@ public class HomeFeedActivity extends BaseActivity {
             homeFeedListview.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    final int currentViewPostion;
+                    final int currentViewPosition;
                     final int nextViewPosition;
 
-                    int currentViewPostionAdjustedForAds;
+                    int currentViewPositionAdjustedForAds;
                     int nextViewPositionAdjustedForAds;
 
                     // Null when the list has no children; then no snapping or paging happens.
@@ -213,11 +214,11 @@ public class HomeFeedActivity extends BaseActivity {
                         int top = Math.abs(itemView.getTop());
                         int bottom = Math.abs(itemView.getBottom());
 
-                        currentViewPostion = view.getFirstVisiblePosition();
-                        nextViewPosition = currentViewPostion + 1;
+                        currentViewPosition = view.getFirstVisiblePosition();
+                        nextViewPosition = currentViewPosition + 1;
 
                         // Same as the raw positions; no ad offset is applied.
-                        currentViewPostionAdjustedForAds = currentViewPostion;
+                        currentViewPositionAdjustedForAds = currentViewPosition;
                         nextViewPositionAdjustedForAds = nextViewPosition;
 
                         switch (scrollState) {
@@ -225,7 +226,7 @@ public class HomeFeedActivity extends BaseActivity {
 
                                 // Hides the nav bar on both candidate items while the finger
                                 // drags.
-                                adapter.hideNavBar(currentViewPostionAdjustedForAds);
+                                adapter.hideNavBar(currentViewPositionAdjustedForAds);
                                 adapter.hideNavBar(nextViewPositionAdjustedForAds);
 
                                 scrolling = true;
@@ -238,22 +239,22 @@ public class HomeFeedActivity extends BaseActivity {
                                     if (upscrolling) {
                                         if (top >= bottom) {
 
-                                            adapter.hideNavBar(currentViewPostionAdjustedForAds);
+                                            adapter.hideNavBar(currentViewPositionAdjustedForAds);
                                             adapter.showNavBar(nextViewPositionAdjustedForAds);
 
                                         } else {
 
                                             adapter.hideNavBar(nextViewPositionAdjustedForAds);
-                                            adapter.showNavBar(currentViewPostionAdjustedForAds);
+                                            adapter.showNavBar(currentViewPositionAdjustedForAds);
 
                                         }
                                     } else {
                                         if (top <= bottom) {
 
                                             adapter.hideNavBar(nextViewPositionAdjustedForAds);
-                                            adapter.showNavBar(currentViewPostionAdjustedForAds);
+                                            adapter.showNavBar(currentViewPositionAdjustedForAds);
                                         } else {
-                                            adapter.hideNavBar(currentViewPostionAdjustedForAds);
+                                            adapter.hideNavBar(currentViewPositionAdjustedForAds);
                                             adapter.showNavBar(nextViewPositionAdjustedForAds);
                                         }
                                     }
@@ -271,39 +272,39 @@ public class HomeFeedActivity extends BaseActivity {
                                             // Posted so the smooth scroll starts after this
                                             // scroll-state callback returns; offset 0 aligns the
                                             // item's top with the list's top over 250ms.
-                                            final ListView fart = (ListView) view;
-                                            ((ListView) view).post(new Runnable() {
+                                            final ListView listView = (ListView) view;
+                                            listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(nextViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(nextViewPosition, 0, Constants.SCROLL_SPEED_MILI);
                                                 }
 
                                             });
 
                                         } else {
-                                            final ListView fart = (ListView) view;
-                                            ((ListView) view).post(new Runnable() {
+                                            final ListView listView = (ListView) view;
+                                            listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(currentViewPostion, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(currentViewPosition, 0, Constants.SCROLL_SPEED_MILI);
                                                 }
                                             });
                                         }
                                     } else {
                                         if (top <= bottom) {
-                                            final ListView fart = (ListView) view;
-                                            ((ListView) view).post(new Runnable() {
+                                            final ListView listView = (ListView) view;
+                                            listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(currentViewPostion, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(currentViewPosition, 0, Constants.SCROLL_SPEED_MILI);
                                                 }
                                             });
                                         } else {
-                                            final ListView fart = (ListView) view;
-                                            ((ListView) view).post(new Runnable() {
+                                            final ListView listView = (ListView) view;
+                                            listView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    fart.smoothScrollToPositionFromTop(nextViewPosition, 0, 250);
+                                                    listView.smoothScrollToPositionFromTop(nextViewPosition, 0, Constants.SCROLL_SPEED_MILI);
                                                 }
                                             });
                                         }
@@ -358,7 +359,7 @@ public class HomeFeedActivity extends BaseActivity {
      * load there is no list to empty, and the reload alone builds it.
      */
     @Subscribe
-    public void kontentPostedt(KontentPostedEvent e) {
+    public void kontentPosted(KontentPostedEvent e) {
         if (adapter != null) {
             adapter.clear();
             adapter.notifyDataSetChanged();

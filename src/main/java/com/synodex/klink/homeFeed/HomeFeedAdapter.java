@@ -22,6 +22,7 @@ import com.avocarrot.androidsdk.AvocarrotCustomListener;
 import com.avocarrot.androidsdk.CustomModel;
 import com.google.gson.JsonObject;
 import com.synodex.klink.R;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.eventBus.BusDriver;
 import com.synodex.klink.eventBus.KontentPostedEvent;
 import com.synodex.klink.modifiedViews.PopupMenu.KlinkInteractivePopup;
@@ -56,7 +57,7 @@ import retrofit.client.Response;
 public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener.ObjectIdInterface {
     private ArrayList<KontentJson> kontent = new ArrayList<KontentJson>();
     private Context context;
-    private Activity thisIsStupid;
+    private Activity activity;
     /**
      * Interaction bar of each bound position, recorded by setup so that hideNavBar and showNavBar
      * can reach it by position.
@@ -91,7 +92,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
                 likes.put(likeId, likeId);
             }
         }
-        this.thisIsStupid = context;
+        this.activity = context;
         this.context = context;
         height = context.getResources().getDisplayMetrics().heightPixels;
         width = context.getResources().getDisplayMetrics().widthPixels;
@@ -111,7 +112,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
                 likes.put(likeId, likeId);
             }
         }
-        this.thisIsStupid = context;
+        this.activity = context;
         this.context = context;
         height = context.getResources().getDisplayMetrics().heightPixels;
         width = context.getResources().getDisplayMetrics().widthPixels;
@@ -129,7 +130,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
             for (KontentJson k : kontent) {
                 // add an empty ad slot every fifth position
 
-                if (index != 0 && (index % 5 == 0) && !isAdFree) {
+                if (index != 0 && (index % Constants.AD_FREQUENCY == 0) && !isAdFree) {
                     this.kontent.add(new KontentJson());
                     index++;
                 }
@@ -306,7 +307,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
 
         // Must match the slot rule in updateKontent, or posts would be drawn as ads and empty
         // slots as posts.
-        if (position != 0 && (position % 5 == 0) && !isAdFree) {
+        if (position != 0 && (position % Constants.AD_FREQUENCY == 0) && !isAdFree) {
             holder.setupAd();
         } else {
             holder.setup();
@@ -390,13 +391,13 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
                     final String kontentId = getKontentId(view);
                     // An empty id is skipped, which covers an empty list.
                     if (!kontentId.isEmpty()) {
-                        JsonObject likeKonent = new JsonObject();
-                        likeKonent.addProperty("kontentId", kontentId);
+                        JsonObject likeKontent = new JsonObject();
+                        likeKontent.addProperty("kontentId", kontentId);
                         // The heart changes before the request is sent; a failed request changes
                         // it back.
                         toggleHeartImage((ImageView) view, kontentId);
                         RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(
-                                KontentFunctions.class).toggleLikeOfKontent(likeKonent,
+                                KontentFunctions.class).toggleLikeOfKontent(likeKontent,
                                 new RetrofitCallback<ToggleLikeJson>() {
 
                                     @Override
@@ -510,7 +511,7 @@ public class HomeFeedAdapter extends BaseAdapter implements ProfileClickListener
 
         private void setupAd() {
             // A new client is created on every bind of a slot, each with its own listener.
-            final AvocarrotCustom avocarrotCustom = new AvocarrotCustom(thisIsStupid, "YOUR_AVOCARROT_KEY_1", "YOUR_AVOCARROT_KEY_2");
+            final AvocarrotCustom avocarrotCustom = new AvocarrotCustom(activity, "YOUR_AVOCARROT_KEY_1", "YOUR_AVOCARROT_KEY_2");
 
             avocarrotCustom.setSandbox(false);
 

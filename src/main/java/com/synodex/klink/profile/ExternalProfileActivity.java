@@ -52,7 +52,7 @@ public class ExternalProfileActivity extends BaseActivity {
     @InjectView(R.id.num_following) TextView numFollowing;
     @InjectView(R.id.user_realname_text) TextView realName;
     @InjectView(R.id.username_text) TextView username;
-    @InjectView(R.id.following_select_parent) LinearLayout followingSelectParen;
+    @InjectView(R.id.following_select_parent) LinearLayout followingSelectParent;
     @InjectView(R.id.follows_select_parent) LinearLayout followFollowingParent;
     @InjectView(R.id.choose_to_follow) TextView chooseToFollow;
     @InjectView(R.id.mini_progress_follow) ProgressBar followProgressBar;
@@ -118,15 +118,15 @@ public class ExternalProfileActivity extends BaseActivity {
                     startProfileFeedActivity = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent full = new Intent(ExternalProfileActivity.this, ProfileFeedActivity.class);
+                            Intent profileFeed = new Intent(ExternalProfileActivity.this, ProfileFeedActivity.class);
                             Bundle data = new Bundle();
                             data.putParcelableArrayList("kontent", kontentJsonList.kontent);
                             data.putStringArrayList("likes", kontentJsonList.likes);
                             // start_at is the tapped tile's position, so ProfileFeedActivity opens
                             // at that item.
-                            data.putInt("start_at", adapter.getPostion(view));
-                            full.putExtras(data);
-                            startActivity(full);
+                            data.putInt("start_at", adapter.getPosition(view));
+                            profileFeed.putExtras(data);
+                            startActivity(profileFeed);
                         }
                     };
                     adapter = new ProfileKontentImageAdapter(ExternalProfileActivity.this, kontentJson.result.kontent, startProfileFeedActivity);
@@ -164,7 +164,7 @@ public class ExternalProfileActivity extends BaseActivity {
                     if (kontentJson.result.isFollowing) {
                         followFollowingParent.setVisibility(View.VISIBLE);
                     }
-                    followingSelectParen.setVisibility(View.VISIBLE);
+                    followingSelectParent.setVisibility(View.VISIBLE);
 
                     if (kontentJson.result.isFollower) {
                         chooseToFollow.setText("FOLLOWING");
@@ -240,12 +240,12 @@ public class ExternalProfileActivity extends BaseActivity {
 
     @OnClick(R.id.following_parent)
     void showFollowingActivity() {
-        Intent followers = new Intent(this, FollowersList.class);
+        Intent following = new Intent(this, FollowersList.class);
         Bundle type = new Bundle();
         type.putInt(FollowersList.TYPE, FollowersList.FOLLOWING);
         type.putString("userId", otherUserId);
-        followers.putExtras(type);
-        startActivity(followers);
+        following.putExtras(type);
+        startActivity(following);
     }
 
     @OnClick(R.id.choose_to_follow)

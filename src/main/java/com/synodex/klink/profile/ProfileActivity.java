@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.google.gson.JsonObject;
 import com.synodex.klink.R;
 import com.synodex.klink.baseParts.BaseActivity;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.baseParts.Klink;
 import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.cashOut.CashOutActivity;
@@ -84,9 +85,8 @@ public class ProfileActivity extends BaseActivity {
     private View.OnClickListener startProfileFeedActivity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        final int layout = R.layout.activity_profile;
         // The layout is set before ButterKnife.inject so the views exist when they are bound.
-        setContentView(layout);
+        setContentView(R.layout.activity_profile);
         super.onCreate(savedInstanceState);
         ButterKnife.inject(this);
         Klink.getInstance().getObjectGraph().inject(this);
@@ -148,9 +148,9 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // 10 must match the request code used in updateProfileImage. The chosen file is shown at
-        // once, before the upload call.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        // The request code must match the one used in updateProfileImage. The chosen file is shown
+        // at once, before the upload call.
+        if (requestCode == Constants.UPDATE_PROFILE_IMAGE_REQUEST && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
             if(extras != null) {
                 String fileLocation = extras.getString("FILE_PATH");
@@ -187,7 +187,7 @@ public class ProfileActivity extends BaseActivity {
 
     @OnClick(R.id.profile_image)
     void updateProfileImage(){
-        startActivityForResult(new Intent(this, ImageAffectsActivity.class), 10);
+        startActivityForResult(new Intent(this, ImageAffectsActivity.class), Constants.UPDATE_PROFILE_IMAGE_REQUEST);
     }
 
     @OnClick(R.id.settings_button)
@@ -204,8 +204,8 @@ public class ProfileActivity extends BaseActivity {
     void showFollowerActivity(){
         Intent intent = new Intent(this, FollowersList.class);
         Bundle bundle = new Bundle();
-        // 1 is sent from the followers row, 2 from the following row.
-        bundle.putInt("type", 1);
+        // FOLLOWERS is sent from the followers row, FOLLOWING from the following row.
+        bundle.putInt(FollowersList.TYPE, FollowersList.FOLLOWERS);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -215,7 +215,7 @@ public class ProfileActivity extends BaseActivity {
     void showFollowingActivity(){
         Intent intent = new Intent(this, FollowersList.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 2);
+        bundle.putInt(FollowersList.TYPE, FollowersList.FOLLOWING);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -242,7 +242,7 @@ public class ProfileActivity extends BaseActivity {
                                 bundle.putStringArrayList("likes", kontentJsonList.likes);
                                 // The tapped item's index becomes start_at, so the feed opens on
                                 // that item.
-                                bundle.putInt("start_at", adapter.getPostion(v));
+                                bundle.putInt("start_at", adapter.getPosition(v));
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }

@@ -41,12 +41,11 @@ public class ProfileFeedActivity extends BaseActivity {
     private boolean upscrolling = false;
     private boolean snapped = false;
 
-    private int snapToPostion = 0;
+    private int snapToPosition = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        final int viewResource = R.layout.activity_profile_feed;
         // The layout is set before ButterKnife.inject so the list exists when it is bound.
-        setContentView(viewResource);
+        setContentView(R.layout.activity_profile_feed);
         super.onCreate(savedInstanceState);
         ButterKnife.inject(this);
         Klink.getInstance().getObjectGraph().inject(this);
@@ -57,7 +56,7 @@ public class ProfileFeedActivity extends BaseActivity {
         kontent = bundle.getParcelableArrayList("kontent");
         likes = bundle.getStringArrayList("likes");
         // getInt returns 0 when start_at is absent, so the list then opens at the top.
-        snapToPostion = bundle.getInt("start_at");
+        snapToPosition = bundle.getInt("start_at");
     }
 
     @Override
@@ -88,7 +87,7 @@ public class ProfileFeedActivity extends BaseActivity {
         profileListener = new ProfileClickListener(this, adapter);
         adapter.setProfileListener(profileListener);
         homeFeedListview.setAdapter(adapter);
-        homeFeedListview.setSelection(snapToPostion);
+        homeFeedListview.setSelection(snapToPosition);
 
         homeFeedListview.setOnDetectScrollListener(new ListViewDirectionalScroll.OnDetectScrollListener() {
             @Override
@@ -109,7 +108,6 @@ public class ProfileFeedActivity extends BaseActivity {
                 // absUp 300 >= absDown 200, so most of that row is hidden and the next row counts
                 // as current.
                 View view = absListView.getChildAt(0);
-                final AbsListView scrollView = absListView;
                 int absUp = view != null ? Math.abs(view.getTop()) : 0;
                 int absDown = view != null ? Math.abs(view.getBottom()) : 0;
 
@@ -147,39 +145,39 @@ public class ProfileFeedActivity extends BaseActivity {
                                 // smooth scroll until this callback has returned.
                                 if (upscrolling) {
                                     if (absUp >= absDown) {
-                                        final ListView fart = (ListView)absListView;
-                                        ((ListView) absListView).post(new Runnable() {
+                                        final ListView listView = (ListView) absListView;
+                                        listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fart.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition() + 1, 0, 500);
+                                                listView.smoothScrollToPositionFromTop(absListView.getFirstVisiblePosition() + 1, 0, 500);
 
                                             }
                                         });
                                     } else {
-                                        final ListView fart = (ListView)absListView;
-                                        ((ListView) absListView).post(new Runnable() {
+                                        final ListView listView = (ListView) absListView;
+                                        listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fart.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition(), 0, 500);
+                                                listView.smoothScrollToPositionFromTop(absListView.getFirstVisiblePosition(), 0, 500);
 
                                             }
                                         });
                                     }
                                 } else {
                                     if (absUp <= absDown) {
-                                        final ListView fart = (ListView)absListView;
-                                        ((ListView) absListView).post(new Runnable() {
+                                        final ListView listView = (ListView) absListView;
+                                        listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fart.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition(), 0, 500);
+                                                listView.smoothScrollToPositionFromTop(absListView.getFirstVisiblePosition(), 0, 500);
                                             }
                                         });
                                     } else {
-                                        final ListView fart = (ListView)absListView;
-                                        ((ListView) absListView).post(new Runnable() {
+                                        final ListView listView = (ListView) absListView;
+                                        listView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fart.smoothScrollToPositionFromTop(scrollView.getFirstVisiblePosition() + 1, 0, 500);
+                                                listView.smoothScrollToPositionFromTop(absListView.getFirstVisiblePosition() + 1, 0, 500);
                                             }
                                         });
                                     }
