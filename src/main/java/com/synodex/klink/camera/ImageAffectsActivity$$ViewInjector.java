@@ -65,15 +65,13 @@ public class ImageAffectsActivity$$ViewInjector<T extends com.synodex.klink.came
           target.contrast();
         }
       });
-    // The description spells the handler as 'corssprocess' to match the method name. A rename has
-    // to change both the method and this call.
-    view = finder.findRequiredView(source, R.id.crossprocess, "method 'corssprocess'");
+    view = finder.findRequiredView(source, R.id.crossprocess, "method 'crossprocess'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.corssprocess();
+          target.crossprocess();
         }
       });
     view = finder.findRequiredView(source, R.id.documentary, "method 'documentary'");

@@ -259,7 +259,7 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
     }
 
     @OnClick(R.id.crossprocess)
-    void corssprocess() {
+    void crossprocess() {
         initEffect();
         isDirty = true;
         effect = effectFactory.createEffect(EffectFactory.EFFECT_CROSSPROCESS);
