@@ -30,13 +30,13 @@ public class VideoViewActivity$$ViewInjector<T extends VideoViewActivity> extend
           target.approve();
         }
       });
-    view = finder.findRequiredView(source, R.id.disapprove, "method 'dissaprove'");
+    view = finder.findRequiredView(source, R.id.disapprove, "method 'disapprove'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.dissaprove();
+          target.disapprove();
         }
       });
   }

@@ -63,7 +63,7 @@ public class VideoViewActivity extends BaseActivity {
     }
 
     @OnClick(R.id.disapprove)
-    void dissaprove() {
+    void disapprove() {
         setResult(RESULT_CANCELED);
         finish();
     }
