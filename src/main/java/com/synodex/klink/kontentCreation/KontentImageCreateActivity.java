@@ -37,7 +37,7 @@ public class KontentImageCreateActivity extends BaseActivity {
      * These two views are not injected; they are looked up in onActivityResult and stay null until
      * a result arrives.
      */
-    ImageView konetentImage;
+    ImageView kontentImage;
     EditText caption;
 
 
@@ -88,13 +88,13 @@ public class KontentImageCreateActivity extends BaseActivity {
                 thumbnail = extras.getString("thumbnail");
             }
 
-            konetentImage = (ImageView) findViewById(R.id.kontent_image);
+            kontentImage = (ImageView) findViewById(R.id.kontent_image);
             caption = (EditText) findViewById(R.id.caption_edit_text);
 
 
             Picasso.with(this)
                     .load(new File(filePath))
-                    .into(konetentImage);
+                    .into(kontentImage);
 
 
         } else finish();
