@@ -11,8 +11,8 @@ public class FeaturedActivity$$ViewInjector<T extends com.synodex.klink.featured
     super.inject(finder, target, source);
 
     View view;
-    view = finder.findRequiredView(source, R.id.featured_imageview, "field 'featuredIamge'");
-    target.featuredIamge = finder.castView(view, R.id.featured_imageview, "field 'featuredIamge'");
+    view = finder.findRequiredView(source, R.id.featured_imageview, "field 'featuredImage'");
+    target.featuredImage = finder.castView(view, R.id.featured_imageview, "field 'featuredImage'");
     view = finder.findRequiredView(source, R.id.featured_post_text, "field 'featuredPostsAvailText'");
     target.featuredPostsAvailText = finder.castView(view, R.id.featured_post_text, "field 'featuredPostsAvailText'");
     view = finder.findRequiredView(source, R.id.progress, "field 'progressbar'");
@@ -41,7 +41,7 @@ public class FeaturedActivity$$ViewInjector<T extends com.synodex.klink.featured
   @Override public void reset(T target) {
     super.reset(target);
 
-    target.featuredIamge = null;
+    target.featuredImage = null;
     target.featuredPostsAvailText = null;
     target.progressbar = null;
     target.featureButton = null;

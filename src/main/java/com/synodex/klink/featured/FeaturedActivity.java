@@ -44,7 +44,7 @@ import retrofit.client.Response;
 
 public class FeaturedActivity extends BaseActivity {
     @InjectView(R.id.featured_imageview)
-    ImageView featuredIamge;
+    ImageView featuredImage;
     @InjectView(R.id.featured_post_text)
     TextView featuredPostsAvailText;
     int numFeaturedPosts;
@@ -117,9 +117,9 @@ public class FeaturedActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (notificationJson.associatedKontent.kontentType.equals("photo"))
-            Picasso.with(this).load(notificationJson.associatedKontent.kontent.url).resize(480, 480).centerCrop().into(featuredIamge);
+            Picasso.with(this).load(notificationJson.associatedKontent.kontent.url).resize(480, 480).centerCrop().into(featuredImage);
         else
-            Picasso.with(this).load(notificationJson.associatedKontent.thumbnail.url).resize(480, 480).centerCrop().into(featuredIamge);
+            Picasso.with(this).load(notificationJson.associatedKontent.thumbnail.url).resize(480, 480).centerCrop().into(featuredImage);
     }
 
     //handle in-app activity result
