@@ -89,11 +89,11 @@ public class CashOutActivity extends BaseActivity {
             totalViews = cashOutResult.result.totalViews;
             RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(KontentFunctions.class).getCashOutValues(new RetrofitCallback<ConfigParams>() {
                 @Override
-                public void success(ConfigParams cashOutResult, Response response) {
-                    amountCash = totalViews * Float.valueOf(cashOutResult.params.payoutAmount);
-                    cashOutAmount.setText("$"+ String.format("%.2f",(totalViews * cashOutResult.params.payoutAmount)));
+                public void success(ConfigParams configParams, Response response) {
+                    amountCash = totalViews * Float.valueOf(configParams.params.payoutAmount);
+                    cashOutAmount.setText("$"+ String.format("%.2f",(totalViews * configParams.params.payoutAmount)));
                     numViewsText.setText("" + totalViews);
-                    minimumPayout = cashOutResult.params.cashoutMinimum;
+                    minimumPayout = configParams.params.cashoutMinimum;
                 }
 
                 @Override
