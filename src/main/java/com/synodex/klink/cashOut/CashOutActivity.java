@@ -90,7 +90,7 @@ public class CashOutActivity extends BaseActivity {
             RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken()).create(KontentFunctions.class).getCashOutValues(new RetrofitCallback<ConfigParams>() {
                 @Override
                 public void success(ConfigParams configParams, Response response) {
-                    amountCash = totalViews * Float.valueOf(configParams.params.payoutAmount);
+                    amountCash = totalViews * configParams.params.payoutAmount;
                     cashOutAmount.setText("$"+ String.format("%.2f",(totalViews * configParams.params.payoutAmount)));
                     numViewsText.setText("" + totalViews);
                     minimumPayout = configParams.params.cashoutMinimum;
