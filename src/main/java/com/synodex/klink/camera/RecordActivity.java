@@ -214,8 +214,7 @@ public class RecordActivity extends Activity {
                 cameraPreviewParent.setVisibility(View.VISIBLE);
                 controls.setVisibility(View.VISIBLE);
                 compressProgress.setVisibility(View.GONE);
-                // -1 is RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Intent in = new Intent();
                     Bundle extras = new Bundle();
 
