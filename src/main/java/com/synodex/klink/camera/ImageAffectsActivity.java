@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
 import com.synodex.klink.R;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.baseParts.Klink;
 import com.synodex.klink.userData.User;
 
@@ -556,15 +557,15 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
             float deviation;
 
             if (h > w) {
-                deviation = 1280f / h;
+                deviation = (float) Constants.MAX_IMAGE_DIMEN / h;
             } else if (w > h) {
-                deviation = 1280f / w;
+                deviation = (float) Constants.MAX_IMAGE_DIMEN / w;
             } else {
-                deviation = 1280f / h;
+                deviation = (float) Constants.MAX_IMAGE_DIMEN / h;
             }
 
             bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * deviation), (int) (bitmap.getHeight() * deviation), false);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, Constants.COMPRESSION_QUALITY, out);
             out.close();
             User.getUser().setImageSaveLocation(file.getAbsolutePath());
 
