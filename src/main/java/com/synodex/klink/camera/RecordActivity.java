@@ -33,6 +33,7 @@ import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
 import com.synodex.klink.R;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.baseParts.Klink;
 import com.synodex.klink.modifiedViews.CameraPreview;
 import com.synodex.klink.userData.User;
@@ -101,7 +102,7 @@ public class RecordActivity extends Activity {
     /**
      * Seconds left in a recording. record() resets it to 20 before each start.
      */
-    private int timeLeft = 20;
+    private int timeLeft = Constants.VIDEO_COUNTDOWN_LENGTH;
     Handler timerHandler = new Handler();
     /**
      * Decrements before displaying, so a run started at 20 shows 19 at once and reaches 0 about 19
@@ -469,7 +470,7 @@ public class RecordActivity extends Activity {
                 countdown.setText("20");
                 isRecording = true;
                 // Reset before run() so each recording gets the full 20 seconds.
-                timeLeft = 20;
+                timeLeft = Constants.VIDEO_COUNTDOWN_LENGTH;
                 // Called directly so the first tick happens immediately; later ticks are posted
                 // one second apart.
                 timerRunnable.run();
