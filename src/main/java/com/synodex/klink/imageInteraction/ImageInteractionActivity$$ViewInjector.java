@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 
 import com.synodex.klink.R;
 import com.synodex.klink.baseParts.BaseActivity$$ViewInjector;
-import com.synodex.klink.modifiedViews.ZoomableImageView;
 
 /**
  * Binds kontentImage after the base class bindings; findRequiredView throws if the layout has no
@@ -18,7 +17,7 @@ public class ImageInteractionActivity$$ViewInjector<T extends ImageInteractionAc
 
     View view;
     view = finder.findRequiredView(source, R.id.kontent_image, "field 'kontentImage'");
-    target.kontentImage = (ZoomableImageView) finder.castView(view, R.id.kontent_image, "field 'kontentImage'");
+    target.kontentImage = finder.castView(view, R.id.kontent_image, "field 'kontentImage'");
   }
 
   @Override public void reset(T target) {

@@ -1,7 +1,6 @@
 package com.synodex.klink.kontentCreation;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,7 +18,7 @@ public class KontentImageCreateActivity$$ViewInjector<T extends KontentImageCrea
 
     View view;
     view = finder.findRequiredView(source, R.id.parent_layout, "field 'parent'");
-    target.parent = (RelativeLayout) finder.castView(view, R.id.parent_layout, "field 'parent'");
+    target.parent = finder.castView(view, R.id.parent_layout, "field 'parent'");
     view = finder.findRequiredView(source, R.id.create_kontent_button, "method 'saveKontentClick'");
     // Debounced so that quick repeat taps call saveKontentClick only once.
     view.setOnClickListener(
