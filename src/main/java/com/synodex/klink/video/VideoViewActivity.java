@@ -46,7 +46,7 @@ public class VideoViewActivity extends BaseActivity {
 
         // 4:3 frame sized to the screen width
         int videoHeight = (int) (metrics.widthPixels * 3 / 4.0f);
-        int videoWidth = (int) (metrics.widthPixels);
+        int videoWidth = metrics.widthPixels;
         // A 1080-pixel-wide screen gives 1080 x 810.
         videoView.setVideoAspect(videoWidth, videoHeight);
 
