@@ -16,7 +16,7 @@ public class ForgotPasswordActivity$$ViewInjector<T extends com.synodex.klink.si
     View view;
     view = finder.findRequiredView(source, R.id.email, "field 'emailEdittext'");
     target.emailEdittext = finder.castView(view, R.id.email, "field 'emailEdittext'");
-    view = finder.findRequiredView(source, 2131558621, "method 'sendPassword'");
+    view = finder.findRequiredView(source, R.id.send_password, "method 'sendPassword'");
     // The debouncing listener drops taps that arrive in quick succession, so one burst of taps
     // sends one request.
     view.setOnClickListener(

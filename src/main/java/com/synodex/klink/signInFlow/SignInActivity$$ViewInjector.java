@@ -27,7 +27,7 @@ public class SignInActivity$$ViewInjector<T extends com.synodex.klink.signInFlow
     target.progressDialog = finder.castView(view, R.id.progress, "field 'progressDialog'");
     view = finder.findRequiredView(source, R.id.complete_parent, "field 'completeParent'");
     target.completeParent = finder.castView(view, R.id.complete_parent, "field 'completeParent'");
-    view = finder.findRequiredView(source, 2131558563, "method 'login'");
+    view = finder.findRequiredView(source, R.id.login_button, "method 'login'");
     // Debounced, so rapid repeat taps on the button run login() once.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class SignInActivity$$ViewInjector<T extends com.synodex.klink.signInFlow
           target.login();
         }
       });
-    view = finder.findRequiredView(source, 2131558732, "method 'forgotPassword'");
+    view = finder.findRequiredView(source, R.id.forgot_password, "method 'forgotPassword'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
