@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.google.gson.JsonObject;
 import com.synodex.klink.R;
 import com.synodex.klink.baseParts.BaseActivity;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.baseParts.Klink;
 import com.synodex.klink.camera.ImageAffectsActivity;
 import com.synodex.klink.eventBus.BusDriver;
@@ -404,7 +405,7 @@ public class CompleteSigninActivity extends BaseActivity {
     @OnClick(R.id.profile_image)
     void updateProfileImage(){
         // Request code 10 ties this launch to the check in onActivityResult.
-        startActivityForResult(new Intent(this, ImageAffectsActivity.class), 10);
+        startActivityForResult(new Intent(this, ImageAffectsActivity.class), Constants.UPDATE_PROFILE_IMAGE_REQUEST);
     }
 
     @Override
@@ -412,7 +413,7 @@ public class CompleteSigninActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request 10 is used. FILE_PATH holds the path of the chosen
         // image.
-        if (requestCode == 10 && resultCode == RESULT_OK){
+        if (requestCode == Constants.UPDATE_PROFILE_IMAGE_REQUEST && resultCode == RESULT_OK){
             Bundle extras = data.getExtras();
             if (extras != null){
                 String fileLocation = extras.getString("FILE_PATH");
