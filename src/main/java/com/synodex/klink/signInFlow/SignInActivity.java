@@ -137,7 +137,7 @@ public class SignInActivity extends BaseActivity {
 
 	@OnClick(R.id.forgot_password)
 	void forgotPassword() {
-		startActivity(new Intent(this, com.synodex.klink.signInFlow.ForgotPasswordActivity.class));
+		startActivity(new Intent(this, ForgotPasswordActivity.class));
 	}
 
 }
