@@ -34,14 +34,14 @@ public class AccountSettingsActivity$$ViewInjector<T extends AccountSettingsActi
           target.selectMale();
         }
       });
-    view = finder.findRequiredView(source, R.id.female_parent, "field 'femaleParent' and method 'selectFemal'");
+    view = finder.findRequiredView(source, R.id.female_parent, "field 'femaleParent' and method 'selectFemale'");
     target.femaleParent = finder.castView(view, R.id.female_parent, "field 'femaleParent'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.selectFemal();
+          target.selectFemale();
         }
       });
     view = finder.findRequiredView(source, R.id.unspecified_parent, "field 'unspecifiedParent' and method 'selectUnspecified'");

@@ -115,7 +115,7 @@ public class AccountSettingsActivity extends BaseActivity {
     }
 
     @OnClick(R.id.female_parent)
-    void selectFemal() {
+    void selectFemale() {
         maleParent.setBackgroundColor(getResources().getColor(R.color.grey));
         femaleParent.setBackgroundColor(getResources().getColor(R.color.white));
         unspecifiedParent.setBackgroundColor(getResources().getColor(R.color.grey));
