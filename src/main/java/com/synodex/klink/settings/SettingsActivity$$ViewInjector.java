@@ -57,13 +57,13 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> extends 
           );
         }
       });
-    view = finder.findRequiredView(source, R.id.notification_settings, "method 'notificationSetings'");
+    view = finder.findRequiredView(source, R.id.notification_settings, "method 'notificationSettings'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.notificationSetings(
+          target.notificationSettings(
           );
         }
       });

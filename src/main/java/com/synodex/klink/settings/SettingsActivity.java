@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity {
      * The method name is referenced by name in SettingsActivity$$ViewInjector, so a rename must
      * change both.
      */
-    @OnClick (R.id.notification_settings) void notificationSetings(){
+    @OnClick (R.id.notification_settings) void notificationSettings(){
         startActivity(new Intent(this, NotificationSettingsActivity.class));
     }
 
