@@ -1,7 +1,6 @@
 package com.synodex.klink.settings;
 
 import android.view.View;
-import android.widget.Switch;
 
 import butterknife.ButterKnife;
 
@@ -19,15 +18,15 @@ public class NotificationSettingsActivity$$ViewInjector<T extends NotificationSe
     // findRequiredView throws if an id is absent from the layout, and castView throws if the view
     // is not a Switch. All five ids must exist as Switches in activity_notification_settings.
     view = finder.findRequiredView(source, R.id.like_notifications_switch, "field 'likeSwitch'");
-    target.likeSwitch = (Switch) finder.castView(view, R.id.like_notifications_switch, "field 'likeSwitch'");
+    target.likeSwitch = finder.castView(view, R.id.like_notifications_switch, "field 'likeSwitch'");
     view = finder.findRequiredView(source, R.id.comment_notifications_switch, "field 'commentSwitch'");
-    target.commentSwitch = (Switch) finder.castView(view, R.id.comment_notifications_switch, "field 'commentSwitch'");
+    target.commentSwitch = finder.castView(view, R.id.comment_notifications_switch, "field 'commentSwitch'");
     view = finder.findRequiredView(source, R.id.reklink_notifications_switch, "field 'reklinkSwitch'");
-    target.reklinkSwitch = (Switch) finder.castView(view, R.id.reklink_notifications_switch, "field 'reklinkSwitch'");
+    target.reklinkSwitch = finder.castView(view, R.id.reklink_notifications_switch, "field 'reklinkSwitch'");
     view = finder.findRequiredView(source, R.id.follower_notifications_switch, "field 'followerSwitch'");
-    target.followerSwitch = (Switch) finder.castView(view, R.id.follower_notifications_switch, "field 'followerSwitch'");
+    target.followerSwitch = finder.castView(view, R.id.follower_notifications_switch, "field 'followerSwitch'");
     view = finder.findRequiredView(source, R.id.mention_notifications_switch, "field 'mentionSwitch'");
-    target.mentionSwitch = (Switch) finder.castView(view, R.id.mention_notifications_switch, "field 'mentionSwitch'");
+    target.mentionSwitch = finder.castView(view, R.id.mention_notifications_switch, "field 'mentionSwitch'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package com.synodex.klink.settings;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,17 +19,17 @@ public class SocialEditActivity$$ViewInjector<T extends SocialEditActivity> exte
     // Each id must exist in activity_social_edit with the cast type (EditText, ProgressBar,
     // TextView), or inject throws.
     view = finder.findRequiredView(source, R.id.snapchat_text, "field 'snapchat'");
-    target.snapchat = (EditText) finder.castView(view, R.id.snapchat_text, "field 'snapchat'");
+    target.snapchat = finder.castView(view, R.id.snapchat_text, "field 'snapchat'");
     view = finder.findRequiredView(source, R.id.instagram_text, "field 'instagram'");
-    target.instagram = (EditText) finder.castView(view, R.id.instagram_text, "field 'instagram'");
+    target.instagram = finder.castView(view, R.id.instagram_text, "field 'instagram'");
     view = finder.findRequiredView(source, R.id.twitter_text, "field 'twitter'");
-    target.twitter = (EditText) finder.castView(view, R.id.twitter_text, "field 'twitter'");
+    target.twitter = finder.castView(view, R.id.twitter_text, "field 'twitter'");
     view = finder.findRequiredView(source, R.id.vine_text, "field 'vine'");
-    target.vine = (EditText) finder.castView(view, R.id.vine_text, "field 'vine'");
+    target.vine = finder.castView(view, R.id.vine_text, "field 'vine'");
     view = finder.findRequiredView(source, R.id.mini_progress, "field 'progressBar'");
-    target.progressBar = (ProgressBar) finder.castView(view, R.id.mini_progress, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.mini_progress, "field 'progressBar'");
     view = finder.findRequiredView(source, R.id.update_text, "field 'updateText'");
-    target.updateText = (TextView) finder.castView(view, R.id.update_text, "field 'updateText'");
+    target.updateText = finder.castView(view, R.id.update_text, "field 'updateText'");
     // The update button is found by id only and kept in no field. Its click goes through the same
     // debouncing, so a quick double tap sends one request.
     view = finder.findRequiredView(source, R.id.update, "method 'update'");
