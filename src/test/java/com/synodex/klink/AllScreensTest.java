@@ -78,7 +78,7 @@ public class AllScreensTest extends KlinkTestBase {
         Bundle extras = new Bundle();
         extras.putParcelable("kontent", kontent);
         extras.putParcelable("notification", notification);
-        extras.putParcelableArrayList(CommentsActivity.COMMENTS_JSON_PARCEBLE, comments);
+        extras.putParcelableArrayList(CommentsActivity.COMMENTS_JSON_PARCELABLE, comments);
         extras.putString("kontentId", kontent.objectId);
         extras.putString("other_user_id", fan.get("objectId").getAsString());
         extras.putString("userId", fan.get("objectId").getAsString());

@@ -41,7 +41,7 @@ public class CommentsActivity extends BaseActivity {
      * Extra key for the parcelable comment list. The "kontentId" extra carries the id that new
      * comments are attached to.
      */
-    public static final String COMMENTS_JSON_PARCEBLE = "comments_json_parceble";
+    public static final String COMMENTS_JSON_PARCELABLE = "comments_json_parceble";
 
     @InjectView(R.id.comment_listview)
     ListView commentsListview;
@@ -67,7 +67,7 @@ public class CommentsActivity extends BaseActivity {
         // the next lines would throw.
         Bundle extras = getIntent().getExtras();
         commentJson = new CommentsJsonList();
-        commentJson.result = extras.getParcelableArrayList(COMMENTS_JSON_PARCEBLE);
+        commentJson.result = extras.getParcelableArrayList(COMMENTS_JSON_PARCELABLE);
         kontentId = extras.getString("kontentId");
         // When no comment list is passed, the list starts empty, so a posted comment can be added.
         if (commentJson.result == null) {
