@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.synodex.klink.R;
+import com.synodex.klink.baseParts.Constants;
 import com.synodex.klink.modifiedViews.RoundedTransformation;
 import com.synodex.klink.rest.jsonObjects.NotificationJson;
 import com.synodex.klink.utils.CommentsClickListener;
@@ -163,9 +164,9 @@ public class NotificationsAdapter extends BaseAdapter implements ProfileClickLis
             holder.kontentImage.setVisibility(notificationsJsonList.get(position).associatedKontent != null ? View.VISIBLE : View.GONE);
             if (notificationsJsonList.get(position).associatedKontent != null) {
                 if (notificationsJsonList.get(position).associatedKontent.kontentType.equals("photo")) {
-                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.kontent.url).resize(40, 60).centerCrop().into(holder.kontentImage);
+                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.kontent.url).resize(Constants.NOTIFICATION_KONTENT_WIDTH, Constants.NOTIFICATION_KONTENT_HEIGHT).centerCrop().into(holder.kontentImage);
                 } else {
-                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.thumbnail.url).resize(40, 60).centerCrop().into(holder.kontentImage);
+                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.thumbnail.url).resize(Constants.NOTIFICATION_KONTENT_WIDTH, Constants.NOTIFICATION_KONTENT_HEIGHT).centerCrop().into(holder.kontentImage);
                 }
             }
 
@@ -188,9 +189,9 @@ public class NotificationsAdapter extends BaseAdapter implements ProfileClickLis
             holder.kontentImage.setVisibility(notificationsJsonList.get(position).associatedKontent != null ? View.VISIBLE : View.GONE);
             if (notificationsJsonList.get(position).associatedKontent != null) {
                 if (notificationsJsonList.get(position).associatedKontent.kontentType.equals("photo")) {
-                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.kontent.url).resize(40, 60).centerCrop().into(holder.kontentImage);
+                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.kontent.url).resize(Constants.NOTIFICATION_KONTENT_WIDTH, Constants.NOTIFICATION_KONTENT_HEIGHT).centerCrop().into(holder.kontentImage);
                 } else {
-                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.thumbnail.url).resize(40, 60).centerCrop().into(holder.kontentImage);
+                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.thumbnail.url).resize(Constants.NOTIFICATION_KONTENT_WIDTH, Constants.NOTIFICATION_KONTENT_HEIGHT).centerCrop().into(holder.kontentImage);
                 }
             }
 
@@ -234,9 +235,9 @@ public class NotificationsAdapter extends BaseAdapter implements ProfileClickLis
             holder.kontentImage.setVisibility(notificationsJsonList.get(position).associatedKontent != null ? View.VISIBLE : View.GONE);
             if (notificationsJsonList.get(position).associatedKontent != null) {
                 if (notificationsJsonList.get(position).associatedKontent.kontentType.equals("photo")) {
-                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.kontent.url).resize(40, 60).centerCrop().into(holder.kontentImage);
+                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.kontent.url).resize(Constants.NOTIFICATION_KONTENT_WIDTH, Constants.NOTIFICATION_KONTENT_HEIGHT).centerCrop().into(holder.kontentImage);
                 } else {
-                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.thumbnail.url).resize(40, 60).centerCrop().into(holder.kontentImage);
+                    Picasso.with(context).load(notificationsJsonList.get(position).associatedKontent.thumbnail.url).resize(Constants.NOTIFICATION_KONTENT_WIDTH, Constants.NOTIFICATION_KONTENT_HEIGHT).centerCrop().into(holder.kontentImage);
                 }
             }
 
