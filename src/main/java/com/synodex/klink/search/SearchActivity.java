@@ -160,15 +160,15 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String blort=userSearchEditText.getText().toString();
+                String searchString=userSearchEditText.getText().toString();
                 // Searches only from four characters on: "abc" sends nothing, "abcd" sends a
                 // request, and so does every later change while the text stays at four or more
                 // characters.
-                if(blort.isEmpty()||blort.length()<4){
+                if(searchString.isEmpty()||searchString.length()<4){
 
                 }else{
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("searchString", blort);
+                    jsonObject.addProperty("searchString", searchString);
                     RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken())
                             .create(KontentFunctions.class)
                             .searchForUsersWithString(jsonObject, callback);
@@ -273,9 +273,9 @@ public class SearchActivity extends BaseActivity {
             // First load: set up paging on each grid and the adapters, then show the featured feed
             kontentGridLive.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                     // Paging triggers only when scrolling stops, not during touch scroll or fling.
-                    switch(i){
+                    switch(scrollState){
                         case SCROLL_STATE_TOUCH_SCROLL:
                             break;
                         case SCROLL_STATE_IDLE:
@@ -285,12 +285,12 @@ public class SearchActivity extends BaseActivity {
                             int length = absListView.getAdapter().getCount()-1;
                             if(last==length){
                                 JsonObject jsonObject = new JsonObject();
-                                JsonObject taco = new JsonObject();
+                                JsonObject lastCreatedAt = new JsonObject();
                                 // The cursor is the createdAt of the last loaded live item, sent
                                 // as {"lastCreatedAt": {"live": ...}}; the server is expected to
                                 // return items after it.
-                                taco.addProperty("live", ((ProfileKontentImageAdapter) kontentGridLive.getAdapter()).getCreatedAt(absListView.getLastVisiblePosition()));
-                                jsonObject.add("lastCreatedAt", taco);
+                                lastCreatedAt.addProperty("live", ((ProfileKontentImageAdapter) kontentGridLive.getAdapter()).getCreatedAt(absListView.getLastVisiblePosition()));
+                                jsonObject.add("lastCreatedAt", lastCreatedAt);
                                 RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken())
                                         .create(KontentFunctions.class)
                                         .loadDiscoveryData(jsonObject, new RetrofitCallback<DiscoverResult>() {
@@ -326,8 +326,8 @@ public class SearchActivity extends BaseActivity {
 
             kontentGridCreator.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
-                    switch(i){
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                    switch(scrollState){
                         case SCROLL_STATE_TOUCH_SCROLL:
                             break;
                         case SCROLL_STATE_IDLE:
@@ -335,10 +335,10 @@ public class SearchActivity extends BaseActivity {
                             int length = absListView.getAdapter().getCount()-1;
                             if(last==length){
                                 JsonObject jsonObject = new JsonObject();
-                                JsonObject taco = new JsonObject();
+                                JsonObject lastCreatedAt = new JsonObject();
                                 // Same cursor scheme as the live grid, keyed "creator".
-                                taco.addProperty("creator", ((ProfileKontentImageAdapter)kontentGridCreator.getAdapter()).getCreatedAt(absListView.getLastVisiblePosition()));
-                                jsonObject.add("lastCreatedAt", taco);
+                                lastCreatedAt.addProperty("creator", ((ProfileKontentImageAdapter)kontentGridCreator.getAdapter()).getCreatedAt(absListView.getLastVisiblePosition()));
+                                jsonObject.add("lastCreatedAt", lastCreatedAt);
                                 RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken())
                                         .create(KontentFunctions.class)
                                         .loadDiscoveryData(jsonObject, new RetrofitCallback<DiscoverResult>() {
@@ -374,8 +374,8 @@ public class SearchActivity extends BaseActivity {
 
             kontentGridFeatured.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
-                    switch(i){
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                    switch(scrollState){
                         case SCROLL_STATE_TOUCH_SCROLL:
                             break;
                         case SCROLL_STATE_IDLE:
@@ -383,10 +383,10 @@ public class SearchActivity extends BaseActivity {
                             int length = absListView.getAdapter().getCount()-1;
                             if(last==length){
                                 JsonObject jsonObject = new JsonObject();
-                                JsonObject taco = new JsonObject();
+                                JsonObject lastCreatedAt = new JsonObject();
                                 // Same cursor scheme, keyed "featured".
-                                taco.addProperty("featured", ((ProfileKontentImageAdapter)kontentGridFeatured.getAdapter()).getCreatedAt(absListView.getLastVisiblePosition()));
-                                jsonObject.add("lastCreatedAt", taco);
+                                lastCreatedAt.addProperty("featured", ((ProfileKontentImageAdapter)kontentGridFeatured.getAdapter()).getCreatedAt(absListView.getLastVisiblePosition()));
+                                jsonObject.add("lastCreatedAt", lastCreatedAt);
                                 RestAdapterHelper.validateTokenAdapter(User.getUser().getUserToken())
                                         .create(KontentFunctions.class)
                                         .loadDiscoveryData(jsonObject, new RetrofitCallback<DiscoverResult>() {
