@@ -188,9 +188,9 @@ public class EmailSignupActivity extends BaseActivity {
 
     private void setTermsLink(){
         Pattern terms_of_use = Pattern.compile(getString(R.string.terms_use));
-        String VIDEO_SCHEME = "com.terms.example:\\";
+        String TERMS_SCHEME = "com.terms.example:\\";
 
-        Linkify.TransformFilter videoLinkTransformFilter = new Linkify.TransformFilter() {
+        Linkify.TransformFilter termsLinkTransformFilter = new Linkify.TransformFilter() {
             @Override
             public String transformUrl(Matcher matcher, String s) {
                 return "Transformed!";
@@ -199,7 +199,7 @@ public class EmailSignupActivity extends BaseActivity {
 
         // Text in termsPrivacy that matches the terms_use string becomes a link.
         Linkify.addLinks(termsPrivacy, terms_of_use,
-                VIDEO_SCHEME, null, videoLinkTransformFilter);
+                TERMS_SCHEME, null, termsLinkTransformFilter);
     }
 
     @OnClick(R.id.signup_button)
