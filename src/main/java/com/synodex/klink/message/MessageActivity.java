@@ -144,11 +144,11 @@ public class MessageActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void success(ActivityDataResult discover, Response response) {
+                                    public void success(ActivityDataResult activityDataResult, Response response) {
                                         isLoadingPage = false;
                                         // Older notifications are appended, then the list is
                                         // redrawn.
-                                        notificationsAdapter.updateNotificationsList(discover.result.notifications);
+                                        notificationsAdapter.updateNotificationsList(activityDataResult.result.notifications);
                                         notificationsAdapter.notifyDataSetChanged();
                                     }
                                 });
