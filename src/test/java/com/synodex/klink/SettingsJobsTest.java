@@ -364,10 +364,10 @@ public class SettingsJobsTest extends KlinkTestBase {
     @Test
     public void lastCashOutLabelShowsTwelveHourTimeAndDay() throws Exception {
         storedUser("label");
-        User.getUser().setlastCashout("2026-03-05T14:07:00.000Z");
+        User.getUser().setLastCashout("2026-03-05T14:07:00.000Z");
         Activity afternoon = Robolectric.buildActivity(CashOutActivity.class).setup().get();
         assertEquals("As of 2:07 Thu Mar 05", text(afternoon, R.id.last_cashout_text));
-        User.getUser().setlastCashout("2026-03-06T09:30:00.000Z");
+        User.getUser().setLastCashout("2026-03-06T09:30:00.000Z");
         Activity morning = Robolectric.buildActivity(CashOutActivity.class).setup().get();
         assertEquals("As of 9:30 Fri Mar 06", text(morning, R.id.last_cashout_text));
         // The server's time is UTC; the label shows it in the device's zone.

@@ -571,7 +571,7 @@ public class UserDAL implements UserDataInterface {
      * @param lastCashout
      */
     @Override
-    public void setlastCashout(String lastCashout) {
+    public void setLastCashout(String lastCashout) {
         SharedPreferencesHelper.addString(USER_SP_FILE, LAST_CASHOUT, lastCashout);
     }
 

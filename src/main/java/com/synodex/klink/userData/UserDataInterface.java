@@ -256,7 +256,7 @@ public interface UserDataInterface {
      * Set user's last cashout day
      * @param lastCashout
      */
-    public void setlastCashout(String lastCashout);
+    public void setLastCashout(String lastCashout);
 
     /**
      * Get user's amount of fetured posts

@@ -57,7 +57,7 @@ public class Popup {
             public void onClick(View v) {
                 // The listener must be set before any click, or this call fails. The window closes
                 // after every item click.
-                onPopupItemClickListener.onItemClick(item.getobjectId(),item.getItemId());
+                onPopupItemClickListener.onItemClick(item.getObjectId(),item.getItemId());
                 popupWindow.dismiss();
             }
         });

@@ -40,6 +40,6 @@ public class PopupItem {
         return drawableResource;
     }
 
-    public String getobjectId() { return objectId; }
+    public String getObjectId() { return objectId; }
 
 }
