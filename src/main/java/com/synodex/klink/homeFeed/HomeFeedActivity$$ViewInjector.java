@@ -1,14 +1,11 @@
 package com.synodex.klink.homeFeed;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
 import com.synodex.klink.R;
 import com.synodex.klink.baseParts.BaseActivity$$ViewInjector;
-import com.synodex.klink.modifiedViews.ListViewDirectionalScroll;
 
 /**
  * Binds the three HomeFeedActivity views by id after the base class binds its own fields.
@@ -22,13 +19,13 @@ public class HomeFeedActivity$$ViewInjector<T extends com.synodex.klink.homeFeed
     // findRequiredView fails if the layout has no view with this id, naming the field in the
     // message.
     view = finder.findRequiredView(source, R.id.home_feed_listview, "field 'homeFeedListview'");
-    target.homeFeedListview = (ListViewDirectionalScroll) finder.castView(view, R.id.home_feed_listview, "field 'homeFeedListview'");
+    target.homeFeedListview = finder.castView(view, R.id.home_feed_listview, "field 'homeFeedListview'");
 
     view = finder.findRequiredView(source, R.id.swipeContainer, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipeContainer, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipeContainer, "field 'swipeRefreshLayout'");
 
     view = finder.findRequiredView(source, R.id.progress, "field 'progressBar'");
-    target.progressBar = (RelativeLayout) finder.castView(view, R.id.progress, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progress, "field 'progressBar'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package com.synodex.klink.inviteContacts;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,9 +16,9 @@ public class InviteContactsActivity$$ViewInjector<T extends InviteContactsActivi
 
     View view;
     view = finder.findRequiredView(source, R.id.contacts_listview, "field 'contactsListView'");
-    target.contactsListView = (ListView) finder.castView(view, R.id.contacts_listview, "field 'contactsListView'");
+    target.contactsListView = finder.castView(view, R.id.contacts_listview, "field 'contactsListView'");
     view = finder.findRequiredView(source, R.id.progress, "field 'progress'");
-    target.progress = (RelativeLayout) finder.castView(view, R.id.progress, "field 'progress'");
+    target.progress = finder.castView(view, R.id.progress, "field 'progress'");
     view = finder.findRequiredView(source, R.id.invite_button, "method 'inviteButton'");
     // DebouncingOnClickListener ignores rapid repeat clicks, so one tap calls inviteButton once.
     view.setOnClickListener(

@@ -1,12 +1,6 @@
 package com.synodex.klink.profile;
 
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,32 +20,32 @@ public class ExternalProfileActivity$$ViewInjector<T extends ExternalProfileActi
     // findRequiredView fails if the id is missing from the layout, so every id below must exist in
     // activity_profile.
     view = finder.findRequiredView(source, R.id.profile_image, "field 'profileImage'");
-    target.profileImage = (ImageView) finder.castView(view, R.id.profile_image, "field 'profileImage'");
+    target.profileImage = finder.castView(view, R.id.profile_image, "field 'profileImage'");
     view = finder.findRequiredView(source, R.id.small_creator_badge, "field 'smallCreatorBadge'");
-    target.smallCreatorBadge = (ImageView) finder.castView(view, R.id.small_creator_badge, "field 'smallCreatorBadge'");
+    target.smallCreatorBadge = finder.castView(view, R.id.small_creator_badge, "field 'smallCreatorBadge'");
     view = finder.findRequiredView(source, R.id.kontent_gridview, "field 'kontentGrid'");
-    target.kontentGrid = (GridView) finder.castView(view, R.id.kontent_gridview, "field 'kontentGrid'");
+    target.kontentGrid = finder.castView(view, R.id.kontent_gridview, "field 'kontentGrid'");
     view = finder.findRequiredView(source, R.id.progress, "field 'progressDialog'");
-    target.progressDialog = (RelativeLayout) finder.castView(view, R.id.progress, "field 'progressDialog'");
+    target.progressDialog = finder.castView(view, R.id.progress, "field 'progressDialog'");
     // The field named creatorBadge is bound to the cash_out_button view. success() sets its image
     // and makes it visible.
     view = finder.findRequiredView(source, R.id.cash_out_button, "field 'creatorBadge'");
-    target.creatorBadge = (ImageView) finder.castView(view, R.id.cash_out_button, "field 'creatorBadge'");
+    target.creatorBadge = finder.castView(view, R.id.cash_out_button, "field 'creatorBadge'");
     view = finder.findRequiredView(source, R.id.num_followers, "field 'numFollowers'");
-    target.numFollowers = (TextView) finder.castView(view, R.id.num_followers, "field 'numFollowers'");
+    target.numFollowers = finder.castView(view, R.id.num_followers, "field 'numFollowers'");
     view = finder.findRequiredView(source, R.id.num_following, "field 'numFollowing'");
-    target.numFollowing = (TextView) finder.castView(view, R.id.num_following, "field 'numFollowing'");
+    target.numFollowing = finder.castView(view, R.id.num_following, "field 'numFollowing'");
     view = finder.findRequiredView(source, R.id.user_realname_text, "field 'realName'");
-    target.realName = (TextView) finder.castView(view, R.id.user_realname_text, "field 'realName'");
+    target.realName = finder.castView(view, R.id.user_realname_text, "field 'realName'");
     view = finder.findRequiredView(source, R.id.username_text, "field 'username'");
-    target.username = (TextView) finder.castView(view, R.id.username_text, "field 'username'");
+    target.username = finder.castView(view, R.id.username_text, "field 'username'");
     view = finder.findRequiredView(source, R.id.following_select_parent, "field 'followingSelectParent'");
-    target.followingSelectParent = (LinearLayout) finder.castView(view, R.id.following_select_parent, "field 'followingSelectParent'");
+    target.followingSelectParent = finder.castView(view, R.id.following_select_parent, "field 'followingSelectParent'");
     view = finder.findRequiredView(source, R.id.follows_select_parent, "field 'followFollowingParent'");
-    target.followFollowingParent = (LinearLayout) finder.castView(view, R.id.follows_select_parent, "field 'followFollowingParent'");
+    target.followFollowingParent = finder.castView(view, R.id.follows_select_parent, "field 'followFollowingParent'");
     // choose_to_follow is bound both as a field and as the click target for chooseToFollow().
     view = finder.findRequiredView(source, R.id.choose_to_follow, "field 'chooseToFollow' and method 'chooseToFollow'");
-    target.chooseToFollow = (TextView) finder.castView(view, R.id.choose_to_follow, "field 'chooseToFollow'");
+    target.chooseToFollow = finder.castView(view, R.id.choose_to_follow, "field 'chooseToFollow'");
     // DebouncingOnClickListener drops taps that arrive right after an accepted one. This limits
     // repeated toggle requests from fast taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,11 +54,11 @@ public class ExternalProfileActivity$$ViewInjector<T extends ExternalProfileActi
       }
     });
     view = finder.findRequiredView(source, R.id.mini_progress_follow, "field 'followProgressBar'");
-    target.followProgressBar = (ProgressBar) finder.castView(view, R.id.mini_progress_follow, "field 'followProgressBar'");
+    target.followProgressBar = finder.castView(view, R.id.mini_progress_follow, "field 'followProgressBar'");
     view = finder.findRequiredView(source, R.id.creator_badge, "field 'largeCreatorBadge'");
-    target.largeCreatorBadge = (ImageView) finder.castView(view, R.id.creator_badge, "field 'largeCreatorBadge'");
+    target.largeCreatorBadge = finder.castView(view, R.id.creator_badge, "field 'largeCreatorBadge'");
     view = finder.findRequiredView(source, R.id.bio, "field 'bio'");
-    target.bio = (TextView) finder.castView(view, R.id.bio, "field 'bio'");
+    target.bio = finder.castView(view, R.id.bio, "field 'bio'");
     // follower_parent and following_parent only get click handlers and no field, so reset() has
     // nothing to clear for them.
     view = finder.findRequiredView(source, R.id.follower_parent, "method 'showFollowerActivity'");

@@ -1,8 +1,6 @@
 package com.synodex.klink.profile;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,9 +15,9 @@ public class FollowersList$$ViewInjector<T extends FollowersList> implements But
 
     View view;
     view = finder.findRequiredView(source, R.id.activity_title, "field 'title'");
-    target.title = (TextView) finder.castView(view, R.id.activity_title, "field 'title'");
+    target.title = finder.castView(view, R.id.activity_title, "field 'title'");
     view = finder.findRequiredView(source, R.id.follows_list_view, "field 'followsList'");
-    target.followsList = (ListView) finder.castView(view, R.id.follows_list_view, "field 'followsList'");
+    target.followsList = finder.castView(view, R.id.follows_list_view, "field 'followsList'");
   }
 
   @Override public void reset(T target) {

@@ -1,22 +1,20 @@
 package com.synodex.klink.share;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import com.synodex.klink.R;
-import com.synodex.klink.modifiedViews.FormattedEditText;
 
 public class ShareActivity$$ViewInjector<T extends ShareActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.user_search_listview, "field 'searchListview'");
-    target.searchListview = (ListView) finder.castView(view, R.id.user_search_listview, "field 'searchListview'");
+    target.searchListview = finder.castView(view, R.id.user_search_listview, "field 'searchListview'");
     view = finder.findRequiredView(source, R.id.user_search_edit_text, "field 'userSearchEditText'");
-    target.userSearchEditText = (FormattedEditText) finder.castView(view, R.id.user_search_edit_text, "field 'userSearchEditText'");
+    target.userSearchEditText = finder.castView(view, R.id.user_search_edit_text, "field 'userSearchEditText'");
     view = finder.findRequiredView(source, R.id.follows_list_view, "field 'followsList'");
-    target.followsList = (ListView) finder.castView(view, R.id.follows_list_view, "field 'followsList'");
+    target.followsList = finder.castView(view, R.id.follows_list_view, "field 'followsList'");
   }
 
   /**
