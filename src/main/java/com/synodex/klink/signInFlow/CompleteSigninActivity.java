@@ -404,14 +404,14 @@ public class CompleteSigninActivity extends BaseActivity {
 
     @OnClick(R.id.profile_image)
     void updateProfileImage(){
-        // Request code 10 ties this launch to the check in onActivityResult.
+        // The request code ties this launch to the check in onActivityResult.
         startActivityForResult(new Intent(this, ImageAffectsActivity.class), Constants.UPDATE_PROFILE_IMAGE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result for request 10 is used. FILE_PATH holds the path of the chosen
+        // Only a successful result for that request is used. FILE_PATH holds the path of the chosen
         // image.
         if (requestCode == Constants.UPDATE_PROFILE_IMAGE_REQUEST && resultCode == RESULT_OK){
             Bundle extras = data.getExtras();
