@@ -32,9 +32,9 @@ public class KlinkViewActivity extends BaseActivity {
         // Constants.KONTENT.
         kontent = getIntent().getExtras().getParcelable(Constants.KONTENT);
         // The single item is wrapped in a one-element list so the feed adapter can display it.
-        ArrayList<KontentJson> fakeyFakey = new ArrayList<KontentJson>();
-        fakeyFakey.add(kontent);
-        adapter = new HomeFeedAdapter(this, fakeyFakey, new ArrayList<String>(), true);
+        ArrayList<KontentJson> singleKontentList = new ArrayList<KontentJson>();
+        singleKontentList.add(kontent);
+        adapter = new HomeFeedAdapter(this, singleKontentList, new ArrayList<String>(), true);
         homeFeedListview.setAdapter(adapter);
 
     }

@@ -124,10 +124,10 @@ public class ImageAffectsActivity extends Activity implements GLSurfaceView.Rend
                         glSurfaceView.requestRender();
                     } else if (extras.getString("kontentType").equals("video_type")) {
                         Intent fileResult = new Intent();
-                        Bundle extras2ExtraHarder = new Bundle();
-                        extras2ExtraHarder.putString("FILE_PATH", fileLocation);
-                        extras2ExtraHarder.putString("kontentType", "video_type");
-                        fileResult.putExtras(extras2ExtraHarder);
+                        Bundle videoExtras = new Bundle();
+                        videoExtras.putString("FILE_PATH", fileLocation);
+                        videoExtras.putString("kontentType", "video_type");
+                        fileResult.putExtras(videoExtras);
                         setResult(Activity.RESULT_OK, fileResult);
                         finish();
                     }

@@ -229,7 +229,7 @@ public class CompleteSigninActivity extends BaseActivity {
      * Logs in with the new username and password. The body also carries "_method": "GET". The
      * result goes to finishSignin.
      */
-    private void signInUserToGetThatFuckingToken(){
+    private void signInUserToGetToken(){
         JsonObject signIn = new JsonObject();
         signIn.addProperty("_method", "GET");
         signIn.addProperty(USERNAME, usernameString);
@@ -269,7 +269,7 @@ public class CompleteSigninActivity extends BaseActivity {
                 startNextActivity();
             }
             else {
-                signInUserToGetThatFuckingToken();
+                signInUserToGetToken();
             }
         }
 
