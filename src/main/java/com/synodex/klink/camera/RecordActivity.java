@@ -467,7 +467,7 @@ public class RecordActivity extends Activity {
                 // mutate() keeps the red tint from spreading to other users of the same drawable.
                 drawable.mutate().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
                 countdown.setVisibility(View.VISIBLE);
-                countdown.setText("20");
+                countdown.setText(String.valueOf(Constants.VIDEO_COUNTDOWN_LENGTH));
                 isRecording = true;
                 // Reset before run() so each recording gets the full 20 seconds.
                 timeLeft = Constants.VIDEO_COUNTDOWN_LENGTH;
