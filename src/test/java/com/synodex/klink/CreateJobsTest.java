@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -260,7 +258,7 @@ public class CreateJobsTest extends KlinkTestBase {
     }
 
     /** The media store as far as the gallery pick reads it: one picture and its file path. */
-    private static class OnePictureStore extends ContentProvider {
+    private static class OnePictureStore extends ReadOnlyProvider {
         private final Uri item;
         private final String path;
 
@@ -286,21 +284,6 @@ public class CreateJobsTest extends KlinkTestBase {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -3,6 +3,9 @@ package com.synodex.klink;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -134,5 +137,28 @@ public abstract class KlinkTestBase {
     /** Stores a signed-in user in the app, as a login does. */
     protected static void signIn(JsonObject login) {
         User.getUser().setUserTokenAndId(login.get("sessionToken").getAsString(), login.get("objectId").getAsString());
+    }
+
+    /** A content provider that only answers queries: it has no types and changes nothing. */
+    abstract static class ReadOnlyProvider extends ContentProvider {
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
