@@ -499,6 +499,34 @@ public class AccountJobsTest extends KlinkTestBase {
         assertEquals(username, call("GET", "/users/me", User.getUser().getUserToken(), null).get("username").getAsString());
     }
 
+    /** A password holding a space is signed up as typed, so logging in with it as typed works. */
+    @Test
+    public void emailSignupPasswordWithSpaceLogsInAsTyped() throws Exception {
+        String username = unique("tern");
+        Activity signup = Robolectric.buildActivity(EmailSignupActivity.class).setup().get();
+        type(field(signup, R.id.email_signup), username + "@example.com");
+        type(field(signup, R.id.password_signup), "tern 5 gull");
+        type(field(signup, R.id.birthday_signup), "04151990");
+        click(signup, R.id.signup_button);
+        Activity complete = Robolectric.buildActivity(CompleteSigninActivity.class, next()).setup().get();
+        type(field(complete, R.id.firstname), "Ada");
+        type(field(complete, R.id.lastname), "Reed");
+        type(field(complete, R.id.username), username);
+        click(complete, R.id.signup_button);
+        assertOpens(HomeFeedActivity.class, next());
+        click(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.log_out_button);
+        assertOpens(StartActivity.class, next());
+
+        click(Robolectric.buildActivity(ChooseSignLogActivity.class).setup().get(), R.id.login_choice_button);
+        Activity signIn = Robolectric.buildActivity(SignInActivity.class, next()).setup().get();
+        type(field(signIn, R.id.login_username), username);
+        type(field(signIn, R.id.login_password), "tern 5 gull");
+        click(signIn, R.id.login_button);
+        assertOpens(HomeFeedActivity.class, next());
+        assertEquals(server.user(username).get("objectId").getAsString(), User.getUser().getUserID());
+        assertEquals(username, call("GET", "/users/me", User.getUser().getUserToken(), null).get("username").getAsString());
+    }
+
     // ---- terms ----
 
     @Test

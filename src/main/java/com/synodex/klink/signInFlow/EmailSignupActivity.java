@@ -149,7 +149,8 @@ public class EmailSignupActivity extends BaseActivity {
     }
 
     /**
-     * Strips spaces and requires all three values non-empty. It then reads the month from
+     * Strips spaces from email and birthday, keeps the password as typed, and requires all three
+     * values non-empty (a password of spaces only counts as empty). It then reads the month from
      * positions 0–1 and the day from 3–4, e.g. "04/15/1990" gives month 4 and day 15. Month must
      * be 1–12 and day 1–31. Short or non-numeric text throws and is caught, returning false.
      */
@@ -158,13 +159,13 @@ public class EmailSignupActivity extends BaseActivity {
 
         try {
             birthdayString = birthday.getText().toString().replace(" ", "");
-            passwordString = password.getText().toString().replace(" ", "");
+            passwordString = password.getText().toString();
             emailString = signupEmail.getText().toString().replace(" ", "");
 
                 /*
                  * We make sure that no fields are blank.
                  */
-            if (emailString.isEmpty() || passwordString.isEmpty() || birthdayString.isEmpty()) {
+            if (emailString.isEmpty() || passwordString.replace(" ", "").isEmpty() || birthdayString.isEmpty()) {
                 was_valid = false;
             } else {
                 int birthday_month = Integer.valueOf(birthdayString.substring(0, 2));
