@@ -474,6 +474,20 @@ public class AccountJobsTest extends KlinkTestBase {
         assertOpens(ChooseSignLogActivity.class, next());
     }
 
+    /** Fills both email sign-up screens for the user name and password and waits for the feed. */
+    private static void signUpByEmail(Activity signup, String username, String password) {
+        type(field(signup, R.id.email_signup), username + "@example.com");
+        type(field(signup, R.id.password_signup), password);
+        type(field(signup, R.id.birthday_signup), "04151990");
+        click(signup, R.id.signup_button);
+        Activity complete = Robolectric.buildActivity(CompleteSigninActivity.class, next()).setup().get();
+        type(field(complete, R.id.firstname), "Ivy");
+        type(field(complete, R.id.lastname), "Chen");
+        type(field(complete, R.id.username), username);
+        click(complete, R.id.signup_button);
+        assertOpens(HomeFeedActivity.class, next());
+    }
+
     /** In one run: Facebook, log out, then email sign-up, which logs in and stores its own token. */
     @Test
     public void emailSignupAfterAFacebookUserLogsOutLogsInTheNewUser() throws Exception {
@@ -484,18 +498,8 @@ public class AccountJobsTest extends KlinkTestBase {
         assertOpens(StartActivity.class, next());
 
         click(Robolectric.buildActivity(ChooseSignLogActivity.class).setup().get(), R.id.email_signup_button);
-        Activity signup = Robolectric.buildActivity(EmailSignupActivity.class, next()).setup().get();
         String username = unique("after");
-        type(field(signup, R.id.email_signup), username + "@example.com");
-        type(field(signup, R.id.password_signup), "secret");
-        type(field(signup, R.id.birthday_signup), "04151990");
-        click(signup, R.id.signup_button);
-        Activity complete = Robolectric.buildActivity(CompleteSigninActivity.class, next()).setup().get();
-        type(field(complete, R.id.firstname), "Ivy");
-        type(field(complete, R.id.lastname), "Chen");
-        type(field(complete, R.id.username), username);
-        click(complete, R.id.signup_button);
-        assertOpens(HomeFeedActivity.class, next());
+        signUpByEmail(Robolectric.buildActivity(EmailSignupActivity.class, next()).setup().get(), username, "secret");
         assertEquals(username, call("GET", "/users/me", User.getUser().getUserToken(), null).get("username").getAsString());
     }
 
@@ -503,17 +507,7 @@ public class AccountJobsTest extends KlinkTestBase {
     @Test
     public void emailSignupPasswordWithSpaceLogsInAsTyped() throws Exception {
         String username = unique("tern");
-        Activity signup = Robolectric.buildActivity(EmailSignupActivity.class).setup().get();
-        type(field(signup, R.id.email_signup), username + "@example.com");
-        type(field(signup, R.id.password_signup), "tern 5 gull");
-        type(field(signup, R.id.birthday_signup), "04151990");
-        click(signup, R.id.signup_button);
-        Activity complete = Robolectric.buildActivity(CompleteSigninActivity.class, next()).setup().get();
-        type(field(complete, R.id.firstname), "Ada");
-        type(field(complete, R.id.lastname), "Reed");
-        type(field(complete, R.id.username), username);
-        click(complete, R.id.signup_button);
-        assertOpens(HomeFeedActivity.class, next());
+        signUpByEmail(Robolectric.buildActivity(EmailSignupActivity.class).setup().get(), username, "tern 5 gull");
         click(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.log_out_button);
         assertOpens(StartActivity.class, next());
 
